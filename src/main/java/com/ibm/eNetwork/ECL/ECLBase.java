@@ -36,6 +36,10 @@ class ECLBase implements ECLConstants {
         EventHandler eventHandler;
         // single keyboard lock shared by all instances
         static KeyboardLock lockEvent = new KeyboardLock();
+        // polled by PSUpdateThread, OIAEventThread and PSKeyThread; the event handlers are the path in use
+        static EmulatorEvent psEvent = new EmulatorEvent();
+        static EmulatorEvent oiaEvent = new EmulatorEvent();
+        static EmulatorEvent keyEvent = new EmulatorEvent();
 	/**
 	 * Shared by every instance. It is false while a caller holds the socket, from sendToEmulator
 	 * until freeSocket.
