@@ -53,6 +53,9 @@ public class ECLConnection extends ECLBase implements Observer
 			    s.setSoTimeout(1000000);
 		    c = s.accept();
 		    s.close();
+		    // The emulator closes this connection once it listens on its command port.
+		    c.getInputStream().read();
+		    c.close();
 
         	    } catch (InterruptedIOException i) {
 	     throw new ECLErr (ECLErr.errCONNECTION(0),  12,
@@ -65,7 +68,8 @@ public class ECLConnection extends ECLBase implements Observer
           }
 
 
-	    createSocket (connType);
+	    // Init connects for ECLBase's connection type and hands the new streams to this object.
+	    Init();
 
 	    sendToEmulator(5, CONSTRUCTOR, sessionName);
 
@@ -270,7 +274,7 @@ public class ECLConnection extends ECLBase implements Observer
 	  @return STRING containing host name.
 	*/
 	public String GetHost() {
-	  String host = sessionName.substring(0, sessionName.length()-1);
+	  String host = sessionName.substring(0, sessionName.lastIndexOf(' '));
 	  if(conntraceLevel > 0 )
 	       traceWindow.write("ECLConnection +"+getClass().getName()+".GetHost()");
 	  if(conntraceLevel > 0 )
@@ -345,7 +349,13 @@ public class ECLConnection extends ECLBase implements Observer
 	{
      if (conntraceLevel > 0 )
        traceWindow.write("ECLConnection +"+getClass().getName()+".StartCommunication()");
-
+	  try {
+	    sendToEmulator(5, STARTCOMMUNICATION, handle);
+	  } catch (ECLErr e) {
+		    System.err.println(e.toString());
+	  } finally {
+    	     freeSocket();
+	  }
 	  if (conntraceLevel > 0 )
        traceWindow.write("ECLConnection -"+getClass().getName()+".StartCommunication()");
 	}
