@@ -458,18 +458,16 @@ public class ECLField implements ECLConstants, Observer {
 
         } else {
 
-            if ( text.length() < this.GetLength() ) {
-                // The erase key is sent before the text is written, so a shorter value does not
-                // leave the old field contents behind it.
-                this.ps.SendKeys( "[eraseeof]" );
-                sendText = text;
-
-            } else
-                sendText = text;
+            sendText = text;
 
         }
 
         this.ps.SetText( sendText , this.startPos );
+
+        // The erase key is sent after the text, which leaves the cursor behind it, so a shorter
+        // value does not leave the old field contents behind it.
+        if ( text.length() < this.GetLength() )
+            this.ps.SendKeys( "[eraseeof]" );
 
         if ( this.trace ) {
             ECLField.traceWindow.write( this.traceName + "-" + getClass().getName() + ".SetText()" );

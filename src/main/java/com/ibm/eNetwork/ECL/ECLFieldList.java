@@ -574,7 +574,7 @@ public class ECLFieldList extends Vector implements ECLConstants, Observer
     else if ( attr == DISPLAYABLE_FIELD )
       val = field.display;
     else if ( attr == PENDETECTABLE_FIELD )
-      val = field.penDetectable;
+      val = field.IsPenDetectable();
     else if ( attr == UNMODIFIED_FIELD )
       val = !field.modified;
     else if ( attr == NUMERIC_FIELD )
@@ -586,7 +586,7 @@ public class ECLFieldList extends Vector implements ECLConstants, Observer
     else if ( attr == NON_DISPLAYABLE_FIELD )
       val = !field.display;
     else if ( attr == NON_PENDETECTABLE_FIELD )
-      val = !field.penDetectable;
+      val = !field.IsPenDetectable();
 
     if (trace)
 	{		
