@@ -956,7 +956,7 @@ public class ECLFieldList extends Vector implements ECLConstants, Observer
 			  break;
 		  
 		  case 2:
-			 end = pos;
+			 end = pos-1;
 		     field = null;
 			// The backward search moves end one character before each occurrence, so the next
 			// lastIndexOf finds an earlier one.
