@@ -446,6 +446,7 @@ public class ECLConnection extends ECLBase implements Observer
 	  removeEvent();
 	  connectionNotify.NotifyStop(this, 1);
 	  connectionNotify = null;
+	  eventHandler.deleteObserver(connEventHandler);
 	  connEventHandler = null;
     if (conntraceLevel > 0 )
        traceWindow.write("ECLConnection -"+getClass().getName()+".UnregisterCommEvent()");

@@ -404,6 +404,7 @@ public class ECLOIA implements ECLConstants, Observer {
 		OIANotifyObj.NotifyStop(this, 1) ;
 		OIANotifyObj = null ;
 		if (traceLevel > 0) traceWindow.write(traceName + getClass().getName() + "Trying to stop the OIAEvent object.") ;
+		session.eventHandler.deleteObserver(oiaEventHandler) ;
 		oiaEventHandler = null ;
 		if (traceLevel > 0) traceWindow.write(traceName + "-" + getClass().getName() + ".UnregisterOIAEvent()") ;
 	}

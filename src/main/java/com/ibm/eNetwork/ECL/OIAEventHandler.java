@@ -86,13 +86,13 @@ class OIAEventHandler implements Observer, ECLConstants
         byte [] data = event.data;
         String dataString = null;
         int offset = 0;
-        int oiaType = (data[offset++] << 24) | (data[offset++] << 16) + (data[offset++] << 8) + data[offset++];
+        int oiaType = ECLBase.readInteger(data, 0);
         if (oiaType < 0 || oiaType >= indicators.length)
           return;
-        int value = (data[offset++] << 24) | (data[offset++] << 16) + (data[offset++] << 8) + data[offset++];
+        int value = ECLBase.readInteger(data, 4);
         String state = (value == 0) ? "off." : "on. ";
 
-        newState = (data[offset++] << 24) | (data[offset++] << 16) + (data[offset++] << 8) + data[offset++];
+        newState = ECLBase.readInteger(data, 8);
         changedMask = (newState ^ oldState);
         oldState = newState;
         OIANotifyObj.NotifyEvent(oia, newState, changedMask, new String(new StringBuffer(String.valueOf(indicators[oiaType])).append("It is currently set ").append(state).toString()));

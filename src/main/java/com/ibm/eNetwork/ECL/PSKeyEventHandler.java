@@ -1,5 +1,6 @@
 package com.ibm.eNetwork.ECL;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -60,7 +61,8 @@ class PSKeyEventHandler implements // EventHandler handles infomation once
          byte[] data = event.data;
          int offset = 0;
          // Layout: a type byte comes first. Type 65 is followed by one key byte. Type 77 is
-         // followed by a four-byte length and then that many key bytes.
+         // followed by a four-byte length and then that many key bytes, one byte a character
+         // as SendKeys sends them.
          byte keyType = data[offset++];
          // Any other type leaves keyString null, and that null is still passed to NotifyEvent.
          String keyString = null;
@@ -68,12 +70,11 @@ class PSKeyEventHandler implements // EventHandler handles infomation once
          {
             byte keyData[] = new byte[1];
             keyData[0] = data[offset++];
-            keyString = new String(keyData);
+            keyString = new String(keyData, StandardCharsets.ISO_8859_1);
          } else if(keyType == 77) // length-prefixed key string
          {
-            int len = (data[offset++] << 24) | (data[offset++] << 16) +
-               (data[offset++] << 8) + data[offset++];
-            keyString = new String(data, offset, len);
+            int len = ECLBase.readInteger(data, offset);
+            keyString = new String(data, offset + 4, len, StandardCharsets.ISO_8859_1);
          }
          // A return of 0 means the notify object did not handle the key, so it is sent on to the
          // PS. Any other value consumes it.

@@ -1,0 +1,90 @@
+package com.ibm.eNetwork.ECL;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/** Registrations of several kinds share one event connection, which ends with the last of them. */
+class EventConnectionTest {
+
+	static final class Calls implements ECLOIANotify, ECLPSNotify, ECLCommNotify {
+		final List<String> calls = new CopyOnWriteArrayList<>();
+
+		public void NotifyEvent(ECLOIA oia, int flags, int changed, String text) {
+			calls.add("oia");
+		}
+
+		public void NotifyError(ECLOIA oia, ECLErr e) {
+			calls.add("oia error");
+		}
+
+		public void NotifyStop(ECLOIA oia, int reason) {
+			calls.add("oia stop");
+		}
+
+		public void NotifyEvent(ECLPS ps) {
+			calls.add("ps");
+		}
+
+		public void NotifyError(ECLPS ps, ECLErr e) {
+			calls.add("ps error");
+		}
+
+		public void NotifyStop(ECLPS ps, int reason) {
+			calls.add("ps stop");
+		}
+
+		public void NotifyEvent(ECLConnection c, boolean started) {
+			calls.add("comm " + started);
+		}
+
+		public void NotifyStop(ECLConnection c, int reason) {
+			calls.add("comm stop");
+		}
+	}
+
+	/** The event connection that the library's 3270 listener accepted last; null before any. */
+	private static EmulatorNotifyThread connection() {
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t instanceof EventServerSocket && t.getName().equals("ListenerSocket1"))
+				return ((EventServerSocket) t).notifyThread;
+		return null;
+	}
+
+	@Test
+	void registrationsShareOneConnectionUntilTheLastIsRemoved() throws Exception {
+		try (StandIn emulator = StandIn.start("3270", null, "host", "1")) {
+			ECLSession session = StandIn.session("host 1", 1);
+			ECLPS ps = session.GetPS();
+			ECLOIA oia = session.GetOIA();
+			Calls calls = new Calls();
+			oia.RegisterOIAEvent(calls);
+			ps.RegisterPSEvent(calls);
+			session.RegisterCommEvent(calls, false);
+			StandIn.await("an event connection", () -> connection() != null);
+			EmulatorNotifyThread shared = connection();
+			ps.SendKeys("a");
+			session.StopCommunication();
+			StandIn.await("three notifications", () -> calls.calls.size() == 3);
+			oia.UnregisterOIAEvent(calls);
+			ps.UnregisterPSEvent(calls);
+			session.StartCommunication();
+			StandIn.await("the comm notification", () -> calls.calls.size() == 6);
+			assertSame(shared, connection());
+			session.UnregisterCommEvent(calls);       // the last: REMOVE_EVENT, and the stop event
+			StandIn.await("the stop event ending the connection", () -> !shared.notifyThread.isAlive());
+			ps.RegisterPSEvent(calls);
+			try {
+				StandIn.await("a new connection", () -> connection() != shared);
+				ps.SendKeys("b");
+				StandIn.await("a notification through it", () -> calls.calls.size() == 8);
+				assertEquals(List.of("ps", "comm false", "oia", "oia stop", "ps stop", "comm true", "comm stop", "ps"), calls.calls);
+			} finally {
+				ps.UnregisterPSEvent(calls);
+			}
+		}
+	}
+}
