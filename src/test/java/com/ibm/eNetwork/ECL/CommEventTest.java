@@ -62,6 +62,12 @@ class CommEventTest {
 
 		mine.UnregisterCommEvent(notify);
 		assertEquals("comm 1 stop 1", notify.calls.get(3));
+		CommRecorder again = new CommRecorder();
+		mine.RegisterCommEvent(again, false);
+		mine.StopCommunication();
+		StandIn.await("the new notify object's stop", () -> again.calls.size() == 1);
+		assertEquals(4, notify.calls.size());
+		mine.UnregisterCommEvent(again);
 	}
 
 	@Test
