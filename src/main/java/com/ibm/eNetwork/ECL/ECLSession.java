@@ -559,7 +559,6 @@ public  class  ECLSession extends ECLConnection {
    * Trace levels (Local to this object)
    **************************************************************************/
 
-  int  sessiontraceLevel;
   /**
    * A level of 0 means tracing is off for that object. The constructor sets a level from 1 to 9
    * when SESSION_TRACE names the object.
