@@ -10,8 +10,6 @@ import java.util.Properties;
  */
 public class ECLConnMgr extends ECLBase
 {
-	private ConnMgrEventHandler connMgrEventHandler;
-
 	/**
 	 * Connects to the emulator that SESSION_TYPE names, as a session does: 1 (or none) for
 	 * 3270, 2 for 5250.
@@ -32,7 +30,7 @@ public class ECLConnMgr extends ECLBase
 		if (traceConnMgr > 0)
 			traceWindow.write("ECLConnMgr +"+getClass().getName()+".RegisterStartEvent( "+notifyobj+" )");
 		addEvent();
-		connMgrEventHandler = new ConnMgrEventHandler(this, notifyobj);
+		new ConnMgrEventHandler(this, notifyobj);
 		if (traceConnMgr > 0)
 			traceWindow.write("ECLConnMgr -"+getClass().getName()+".RegisterStartEvent()");
 	}
