@@ -1,8 +1,5 @@
 package com.ibm.eNetwork.ECL;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -12,13 +9,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 /** Key events carry the operator's line as typed, whatever its bytes and its length. */
 class KeyEventBytesTest {
-
-	/** An operator line as the stand-in reads it: one ISO-8859-1 byte a character. */
-	private static void typeLatin1(StandIn emulator, String line) throws IOException {
-		OutputStream in = emulator.process.getOutputStream();
-		in.write((line + "\n").getBytes(StandardCharsets.ISO_8859_1));
-		in.flush();
-	}
 
 	@Test
 	void keyEventsCarryEveryByteOfTheLine() throws Exception {
@@ -30,8 +20,8 @@ class KeyEventBytesTest {
 				return 1;
 			});
 			String line = "n".repeat(200);            // its length's low byte is 0xC8
-			typeLatin1(emulator, "\u00e9");            // byte 0xE9
-			typeLatin1(emulator, line);
+			emulator.type("\u00e9");            // byte 0xE9
+			emulator.type(line);
 			StandIn.await("the first key event", () -> keys.size() >= 1);
 			assertAll(() -> assertEquals("A\u00e9", keys.get(0)),
 					() -> StandIn.await("the 200-character line", () -> keys.size() == 2 && keys.get(1).equals("M" + line)));

@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -20,7 +21,8 @@ final class StandIn implements AutoCloseable {
 
 	private StandIn(Process process) throws IOException {
 		this.process = process;
-		operator = process.outputWriter();
+		// the stand-in reads its operator input one ISO-8859-1 byte a character
+		operator = process.outputWriter(StandardCharsets.ISO_8859_1);
 		String line = new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
 		if (line == null || !line.startsWith("listening on"))
 			throw new IOException("stand-in did not start: " + line);
