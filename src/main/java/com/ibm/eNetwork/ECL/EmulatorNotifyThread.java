@@ -25,7 +25,7 @@ class EmulatorNotifyThread extends Observable implements Runnable, ECLConstants
   DataInputStream is;
   DataOutputStream os;
   Socket socket;
-  Thread notifyThread;
+  volatile Thread notifyThread;
   EventHandler eventHandler;
 
   /**
@@ -96,8 +96,8 @@ class EmulatorNotifyThread extends Observable implements Runnable, ECLConstants
     boolean emulatorActive = true;
     try
     {
-      // while the emulator is active
-      while (emulatorActive)
+      // while the emulator is active and the thread is not stopped
+      while (emulatorActive && notifyThread != null)
       {
         // if there are items on the stream to be read
         if (is.available() > 0)
@@ -165,6 +165,7 @@ class EmulatorNotifyThread extends Observable implements Runnable, ECLConstants
     {
       // error in creating or handling the event.
       System.err.println(new ECLErr(ECLErr.errEMULATOR_NOTIFY_THREAD(RUN), 307, "I/O failed on notification socket.", e));
+      closeSocket();
     }
   }
 

@@ -1,8 +1,10 @@
 package com.ibm.eNetwork.ECL;
 
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Vector;
 
 /**
  * Handles the events from the event socket.  Accepts, parses, and deliver events
@@ -18,8 +20,11 @@ class EventServerSocket extends Thread
   EventHandler eventHandler;
   private int conntype;
   private int port;
-  boolean listening = true;
+  volatile boolean listening = true;
+  // the connection accepted last, and every one still open
   EmulatorNotifyThread notifyThread;
+  Vector<EmulatorNotifyThread> notifyThreads = new Vector<EmulatorNotifyThread>();
+  volatile ServerSocket serverSocket;
   KeyboardLock lockEvent;
 
   /**
@@ -50,10 +55,10 @@ class EventServerSocket extends Thread
   */
   public void run()
   {
-    ServerSocket serverSocket = null;
     try
     {
-      serverSocket = new ServerSocket(port);
+      // the emulator runs on this machine: only loopback connections are taken
+      serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
     }
     catch (IOException e)
     {
@@ -70,8 +75,13 @@ class EventServerSocket extends Thread
       catch (IOException e)
       {
         System.err.println(new ECLErr(ECLErr.errEVENT_SOCKET(RUN), 307, "Accept failed on server socket.", e));
+        // a closed server socket (stopEventThread) ends the loop
+        listening = listening && !serverSocket.isClosed();
+        continue;
       }
       notifyThread = new EmulatorNotifyThread(eventHandler, clientSocket);
+      notifyThreads.removeIf(t -> t.socket.isClosed());
+      notifyThreads.addElement(notifyThread);
       notifyThread.start();
     }
     try
@@ -86,9 +96,28 @@ class EventServerSocket extends Thread
     }
   }
 
+  /**
+   * Stops listening and closes every event connection.
+   */
   public void stopEventThread()
   {
-    notifyThread.closeSocket();
-    notifyThread.stop();
+    listening = false;
+    try
+    {
+      if (serverSocket != null)
+        serverSocket.close();
+    }
+    catch (IOException e)
+    {
+      System.err.println(new ECLErr(ECLErr.errEVENT_SOCKET(RUN), 307, "Error in closing server socket.", e));
+    }
+    synchronized (notifyThreads)
+    {
+      for (EmulatorNotifyThread t : notifyThreads)
+      {
+        t.closeSocket();
+        t.stop();
+      }
+    }
   }
 }

@@ -1,5 +1,10 @@
 package com.ibm.eNetwork.ECL;
 
+import java.net.ConnectException;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -7,7 +12,10 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Registrations of several kinds share one event connection, which ends with the last of them. */
+/**
+ * Registrations of several kinds share one event connection, which ends with the last of them;
+ * the listener takes connections from this machine alone, and stopping closes them all.
+ */
 class EventConnectionTest {
 
 	static final class Calls implements ECLOIANotify, ECLPSNotify, ECLCommNotify {
@@ -85,6 +93,58 @@ class EventConnectionTest {
 			} finally {
 				ps.UnregisterPSEvent(calls);
 			}
+		}
+	}
+
+	private static Socket connect(InetAddress address, int port) throws Exception {
+		for (int i = 0; ; i++)
+			try {
+				return new Socket(address, port);
+			} catch (ConnectException e) {
+				if (i == 100)
+					throw e;
+				Thread.sleep(50);
+			}
+	}
+
+	private static boolean notifying(Socket client) {
+		return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("notify" + client.getLocalPort()));
+	}
+
+	@Test
+	void theListenerTakesLoopbackAloneAndStoppingClosesEveryConnection() throws Exception {
+		new EventServerSocket(new EventHandler(), 2).stopEventThread();   // nothing connected yet
+		EventServerSocket listener = new EventServerSocket(new EventHandler(), 2);
+		listener.start();
+		InetAddress loopback = InetAddress.getLoopbackAddress();
+		Socket first = connect(loopback, 3491), second = connect(loopback, 3491);
+		StandIn.await("both connections accepted", () -> notifying(first) && notifying(second));
+		for (InetAddress address : NetworkInterface.networkInterfaces().flatMap(NetworkInterface::inetAddresses)
+				.filter(a -> !a.isLoopbackAddress() && !a.isLinkLocalAddress()).toList())
+			assertThrows(ConnectException.class, () -> new Socket(address, 3491).close(), address.toString());
+
+		listener.stopEventThread();
+		listener.join(5000);
+		assertFalse(listener.isAlive());
+		for (Socket client : List.of(first, second)) {
+			client.setSoTimeout(5000);
+			assertEquals(-1, client.getInputStream().read());
+		}
+		assertThrows(ConnectException.class, () -> new Socket(loopback, 3491).close());
+	}
+
+	@Test
+	void aStoppedNotifyThreadEndsAndClosesItsConnection() throws Exception {
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		     Socket emulator = new Socket(InetAddress.getLoopbackAddress(), server.getLocalPort())) {
+			EmulatorNotifyThread events = new EmulatorNotifyThread(new EventHandler(), server.accept());
+			events.start();
+			Thread thread = events.notifyThread;
+			events.stop();
+			thread.join(5000);
+			assertFalse(thread.isAlive());
+			emulator.setSoTimeout(5000);
+			assertEquals(-1, emulator.getInputStream().read());
 		}
 	}
 }
