@@ -10,6 +10,7 @@ import java.net.Socket;
 import java.net.UnknownHostException;
 import java.util.Properties;
 import java.util.Vector;
+import java.util.concurrent.atomic.AtomicInteger;
 
 class ECLBase implements ECLConstants {
 
@@ -63,8 +64,8 @@ class ECLBase implements ECLConstants {
         // 2 = 5250, 1 = 3270
         private int connType;
         // variables to hold the number of events registered per emulator type
-        private static int numberOf5250RegisteredEvents;
-        private static int numberOf3270RegisteredEvents;
+        private static AtomicInteger numberOf5250RegisteredEvents = new AtomicInteger();
+        private static AtomicInteger numberOf3270RegisteredEvents = new AtomicInteger();
     //trace variables
 	static TraceWindow traceWindow;
 	boolean traceBase = false;
@@ -102,11 +103,13 @@ class ECLBase implements ECLConstants {
         /**
          * createSocket must run before the static streams are copied, or the instance fields would
          * pick up null on the first connection. Any connType other than 1 or 2 leaves the instance
-         * streams, listener and handler null.
+         * streams, listener and handler null. A send that finds the socket unconnected calls this
+         * to connect again; the result is createSocket's.
          */
-        void Init() {
+        boolean Init() {
+                boolean status = false;
                 try {
-                        createSocket(connType);
+                        status = createSocket(connType);
                 }catch (ECLErr e){ // this will never happen, but just in case.
                        System.err.println(e); // just trace this in a System.err
                 }
@@ -122,6 +125,7 @@ class ECLBase implements ECLConstants {
                         listenerSocket = listenerSocket3270;
                         eventHandler = eventHandler3270;
                 }
+                return status;
         }
 
         /**
@@ -133,8 +137,7 @@ class ECLBase implements ECLConstants {
 		if ( basetraceLevel > 0 )
 			traceWindow.write("ECLBase +"+getClass().getName()+".addEvent");
                 if ( connType == 2 ) {
-                        ++numberOf5250RegisteredEvents;
-                        if (numberOf5250RegisteredEvents == 1) {
+                        if (numberOf5250RegisteredEvents.incrementAndGet() == 1) {
                                 try {
                                         sendToEmulator(0,ADD_EVENT);
                                 }catch (ECLErr e){
@@ -148,8 +151,7 @@ class ECLBase implements ECLConstants {
                                         listenerSocket.start();
                         }
                 } else if ( connType == 1 ) {
-                        ++numberOf3270RegisteredEvents;
-                        if (numberOf3270RegisteredEvents == 1) {
+                        if (numberOf3270RegisteredEvents.incrementAndGet() == 1) {
                                 try {
                                         sendToEmulator(0,ADD_EVENT);
                                 }catch (ECLErr e){
@@ -173,8 +175,7 @@ class ECLBase implements ECLConstants {
 		if ( basetraceLevel > 0 )
 			traceWindow.write("ECLBase +"+getClass().getName()+".removeEvent");
                 if ( connType == 2 ) {
-                        --numberOf5250RegisteredEvents;
-                        if (numberOf5250RegisteredEvents == 0) {
+                        if (numberOf5250RegisteredEvents.decrementAndGet() == 0) {
 				try {
                                         sendToEmulator(0,REMOVE_EVENT);
                                 }catch (ECLErr e){
@@ -189,8 +190,7 @@ class ECLBase implements ECLConstants {
 				}catch (InterruptedException e) {}
                         }
                 } else if ( connType == 1 ) {
-                        --numberOf3270RegisteredEvents;
-                        if (numberOf3270RegisteredEvents == 0) {
+                        if (numberOf3270RegisteredEvents.decrementAndGet() == 0) {
 				try {
                                         sendToEmulator(0,REMOVE_EVENT);
                                 } catch (ECLErr e){
@@ -213,23 +213,25 @@ class ECLBase implements ECLConstants {
      * taken (socketAvailable false) so the caller can read reply data, and the caller must call
      * freeSocket, in a finally block, even when this throws.
      */
-    protected synchronized void sendToEmulator(int classID, int funcID) throws ECLErr {
+    protected void sendToEmulator(int classID, int funcID) throws ECLErr {
 	if( basetraceLevel == 3 )
 		traceWindow.write("ECLBase +"+getClass().getName()+".sendToEmulator("+ classID+", "+funcID+")");
 
         // Interrupts are swallowed and the loop re-checks the flag, so a thread only gets past
         // here once freeSocket has released the socket.
+        synchronized (ECLBase.class) { // the socket and its flag are shared by every instance
         while (socketAvailable == false )
                 try {
-                        wait();
+                        ECLBase.class.wait();
                 }catch (InterruptedException e) {
                 }
          // just taking control of the socket.
         socketAvailable = false;
+        }
         // The flag is already false here, so a failed reconnect still leaves the socket taken
         // until freeSocket runs.
         if (!isSocketConnected())
-                if ( createSocket(connType) == false )
+                if ( Init() == false )
                         throw new ECLErr(ECLErr.errBASE(SEND_TO_EMULATOR),307,"Could not connect to emulator socket.");
 	try {
 		outSocketStream.writeInt(classID);
@@ -250,20 +252,22 @@ class ECLBase implements ECLConstants {
     }
   
 
-    protected synchronized void sendToEmulator(int classID, int funcID, String str) throws ECLErr {
+    protected void sendToEmulator(int classID, int funcID, String str) throws ECLErr {
 	if( basetraceLevel == 3 )
 		traceWindow.write("ECLBase +"+getClass().getName()+".sendToEmulator("+ classID+", "+funcID+", "+ str + ")");
 
+        synchronized (ECLBase.class) {
         while (socketAvailable == false )
                 try {
-                        wait();
+                        ECLBase.class.wait();
                 }catch (InterruptedException e) {
                 
                 }
         // just taking control of the socket.
         socketAvailable = false;
+        }
         if (!isSocketConnected())
-                if ( createSocket(connType) == false )
+                if ( Init() == false )
                         throw new ECLErr(ECLErr.errBASE(SEND_TO_EMULATOR),307,"Could not connect to emulator socket.");
 	try {
                 // writeBytes sends only the low eight bits of each char, one byte per char, plus
@@ -287,20 +291,22 @@ class ECLBase implements ECLConstants {
     }
 
 
-    protected synchronized void sendToEmulator(int classID, int funcID, String str, int connhandle, short differentiate) throws ECLErr {
+    protected void sendToEmulator(int classID, int funcID, String str, int connhandle, short differentiate) throws ECLErr {
         if( basetraceLevel == 3 )
                 traceWindow.write("ECLBase +"+getClass().getName()+".sendToEmulator("+ classID+", "+funcID+", "+ str + ")");
 
+        synchronized (ECLBase.class) {
         while (socketAvailable == false )
                 try {
-                        wait();
+                        ECLBase.class.wait();
                 }catch (InterruptedException e) {
 
                 }
         // just taking control of the socket.
         socketAvailable = false;
+        }
         if (!isSocketConnected())
-                if ( createSocket(connType) == false )
+                if ( Init() == false )
                         throw new ECLErr(ECLErr.errBASE(SEND_TO_EMULATOR),307,"Could not connect to emulator socket.");
         try {
                 int size = 0;
@@ -347,8 +353,7 @@ class ECLBase implements ECLConstants {
     }
 
     /**
-     * This overload is not synchronized itself; the int-array overload takes the lock and the
-     * socket. Handle and val go out as an 8-byte payload.
+     * This overload does not wait for the socket itself; the int-array overload takes it. Handle and val go out as an 8-byte payload.
      */
     protected void sendToEmulator(int classID, int funcID, int handle, int val) throws ECLErr {
 	if( basetraceLevel == 3 )
@@ -364,20 +369,22 @@ class ECLBase implements ECLConstants {
     }
 
 
-    protected synchronized void sendToEmulator(int classID, int funcID, int handle) throws ECLErr {
+    protected void sendToEmulator(int classID, int funcID, int handle) throws ECLErr {
 	if( basetraceLevel == 3 )
 		traceWindow.write("ECLBase +"+getClass().getName()+".sendToEmulator("+ classID+", "+funcID+", "+ handle + ")");
 
+        synchronized (ECLBase.class) {
         while (socketAvailable == false )
                 try {
-                        wait();
+                        ECLBase.class.wait();
                 }catch (InterruptedException e) {
                 
                 }
          // just taking control of the socket.
         socketAvailable = false;
+        }
         if (!isSocketConnected())
-                if ( createSocket(connType) == false )
+                if ( Init() == false )
                         throw new ECLErr(ECLErr.errBASE(SEND_TO_EMULATOR),307,"Could not connect to emulator socket.");
 	try {
 		outSocketStream.writeInt(classID);
@@ -398,21 +405,23 @@ class ECLBase implements ECLConstants {
 		traceWindow.write("ECLBase -"+getClass().getName()+".sendToEmulator()");
     }
 
-	protected synchronized void sendToEmulator (int classID, int funcID, String str, int linearPos, int connHandle  ) throws ECLErr {
+	protected void sendToEmulator (int classID, int funcID, String str, int linearPos, int connHandle  ) throws ECLErr {
 	
 		if( basetraceLevel == 3 )
 			traceWindow.write("ECLBase +"+getClass().getName()+".sendToEmulator("+ classID+", "+funcID+", "+ str + ", "+linearPos+", "+connHandle+")");
 
+        synchronized (ECLBase.class) {
         while (socketAvailable == false )
                 try {
-                        wait();
+                        ECLBase.class.wait();
                 }catch (InterruptedException e) {
                 
                 }
          // just taking control of the socket.
         socketAvailable = false;
+        }
         if (!isSocketConnected())
-                if ( createSocket(connType) == false )
+                if ( Init() == false )
                         throw new ECLErr(ECLErr.errBASE(SEND_TO_EMULATOR),307,"Could not connect to emulator socket.");
 	try {
 		// The payload is two ints (connHandle and linearPos), one byte per char and the NUL. For
@@ -436,21 +445,23 @@ class ECLBase implements ECLConstants {
 		traceWindow.write("ECLBase -"+getClass().getName()+".sendToEmulator()");
     }
 
-    protected synchronized void sendToEmulator (int classID, int funcID, int[] valArray) throws ECLErr {
+    protected void sendToEmulator (int classID, int funcID, int[] valArray) throws ECLErr {
 
 	if( basetraceLevel == 3 )
 		traceWindow.write("ECLBase +"+getClass().getName()+".sendToEmulator("+ classID+", "+funcID+", "+ valArray + ")");
 
+        synchronized (ECLBase.class) {
         while (socketAvailable == false )
                 try {
-                        wait();
+                        ECLBase.class.wait();
                 }catch (InterruptedException e) {
                 
                 }
          // just taking control of the socket.
         socketAvailable = false;
+        }
         if (!isSocketConnected())
-                if ( createSocket(connType) == false )
+                if ( Init() == false )
                         throw new ECLErr(ECLErr.errBASE(SEND_TO_EMULATOR),307,"Could not connect to emulator socket.");
 	try {
 		// Each element takes four bytes, so {handle, val} gives 8. An empty array sends a count of
@@ -475,20 +486,22 @@ class ECLBase implements ECLConstants {
 
     }
 
-    protected synchronized void sendToEmulator(int classID, int funcID, int handle, boolean bool) throws ECLErr {
+    protected void sendToEmulator(int classID, int funcID, int handle, boolean bool) throws ECLErr {
 	if( basetraceLevel == 3 )
 		traceWindow.write("ECLBase +"+getClass().getName()+".sendToEmulator("+ classID+", "+funcID+", "+ handle + ", "+bool+")");
 
+        synchronized (ECLBase.class) {
         while (socketAvailable == false )
                 try {
-                        wait();
+                        ECLBase.class.wait();
                 }catch (InterruptedException e) {
                 
                 }
         // just taking control of the socket.
         socketAvailable = false;
+        }
         if (!isSocketConnected())
-                if ( createSocket(connType) == false )
+                if ( Init() == false )
                         throw new ECLErr(ECLErr.errBASE(SEND_TO_EMULATOR),307,"Could not connect to emulator socket.");
 	try {
 		int size = 8;
@@ -513,21 +526,23 @@ class ECLBase implements ECLConstants {
     }
 
  
-    protected synchronized void sendToEmulator(int classID, int funcID, String str, int connHandle) throws ECLErr {
+    protected void sendToEmulator(int classID, int funcID, String str, int connHandle) throws ECLErr {
        
 	if( basetraceLevel == 3 )
 		traceWindow.write("ECLBase +"+getClass().getName()+".sendToEmulator("+ classID+", "+funcID+", "+ str +", "+connHandle+")");
 
+        synchronized (ECLBase.class) {
         while (socketAvailable == false )
                 try {
-                        wait();
+                        ECLBase.class.wait();
                 }catch (InterruptedException e) {
 
                 }
         // just taking control of the socket.
         socketAvailable = false;
+        }
         if (!isSocketConnected())
-                if ( createSocket(connType) == false )
+                if ( Init() == false )
                         throw new ECLErr(ECLErr.errBASE(SEND_TO_EMULATOR),307,"Could not connect to emulator socket.");
 	try {
                 // The payload is the connHandle int, one byte per char and the NUL. For example,
@@ -673,9 +688,11 @@ class ECLBase implements ECLConstants {
    /**
     * This releases the socket taken by sendToEmulator and wakes every thread waiting for it.
     */
-   protected synchronized void freeSocket() {
+   protected void freeSocket() {
+        synchronized (ECLBase.class) {
         socketAvailable = true;
-        notifyAll();
+        ECLBase.class.notifyAll();
+        }
     }
 
     /**

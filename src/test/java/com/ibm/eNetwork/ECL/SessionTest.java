@@ -1,5 +1,12 @@
 package com.ibm.eNetwork.ECL;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -53,6 +60,28 @@ class SessionTest {
 			assertEquals(2, session.GetPS().GetCursorPos());
 			assertEquals(0, session.GetOIA().InputInhibited());
 			assertEquals("host 1", session.GetWinMetrics().GetWindowTitle());
+		}
+	}
+
+	@Test
+	void twoSessionsTakeTurnsFromTwoThreads() throws Exception {
+		try (StandIn emulator = StandIn.start("3270", "{}{*}abc\n", "host", "1")) {
+			ECLPS first = StandIn.session("host 1", 1).GetPS();
+			ECLPS second = StandIn.session("host", 1).GetPS();
+			ExecutorService threads = Executors.newFixedThreadPool(2);
+			try {
+				List<Future<?>> cursors = new ArrayList<>();
+				for (ECLPS ps : List.of(first, second))
+					cursors.add(threads.submit(() -> {
+						for (int i = 0; i < 300; i++)
+							assertEquals(2, ps.GetCursorPos());
+						return null;
+					}));
+				for (Future<?> cursor : cursors)
+					cursor.get(30, TimeUnit.SECONDS);
+			} finally {
+				threads.shutdownNow();
+			}
 		}
 	}
 }
