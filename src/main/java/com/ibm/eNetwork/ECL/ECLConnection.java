@@ -2,6 +2,7 @@ package com.ibm.eNetwork.ECL;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Observable;
@@ -40,9 +41,10 @@ public class ECLConnection extends ECLBase implements Observer
             ServerSocket s = null;
 
             try {
-          s = new ServerSocket(3492);
+          s = new ServerSocket(3492, 50, InetAddress.getLoopbackAddress());
             } catch (IOException e1) {
-          System.err.println (e1.toString());
+	     throw new ECLErr (ECLErr.errCONNECTION(0), 12,
+			    "Could not listen for the emulator to come up.", e1);
             }
 
             if(s!=null) {
@@ -64,6 +66,11 @@ public class ECLConnection extends ECLBase implements Observer
 	    System.err.println("I/O error waitng on socket connect");
 	    throw new ECLErr(ECLErr.errCONNECTION(0), 12,
 	    "Socket I/O error waiting for connect from emulator.", e2);
+		  } finally {
+		    try {
+		      s.close();
+		    } catch (IOException e3) {
+		    }
 		  }
           }
 
@@ -403,8 +410,7 @@ public class ECLConnection extends ECLBase implements Observer
 
 	public void RegisterCommEvent(ECLCommNotify notifyobj, boolean initstate) throws ECLErr {
 	    if (conntraceLevel > 0 )
-       traceWindow.write("ECLConnection +"+getClass().getName()+".RegisterCommEvent("+notifyobj.toString() +", "+initstate +")");
-	   addEvent();
+       traceWindow.write("ECLConnection +"+getClass().getName()+".RegisterCommEvent("+notifyobj +", "+initstate +")");
 
 	  if (notifyobj == null) {
 			throw new ECLErr(ECLErr.errCONNECTION(REGISTERCOMMEVENT), 10,
@@ -416,6 +422,7 @@ public class ECLConnection extends ECLBase implements Observer
 					 "ECLCommNotify object already registered.");
 	  }
 
+	  addEvent();
 	  connectionNotify = notifyobj;
 
 	  if (initstate) {
@@ -438,7 +445,7 @@ public class ECLConnection extends ECLBase implements Observer
 	*/
 	public void UnregisterCommEvent(ECLCommNotify notifyobj) {
     if (conntraceLevel > 0 )
-       traceWindow.write("ECLConnection +"+getClass().getName()+".UnRegisterCommEvent( "+notifyobj.toString() +" )");
+       traceWindow.write("ECLConnection +"+getClass().getName()+".UnRegisterCommEvent( "+notifyobj +" )");
 	  if (notifyobj != connectionNotify) {
 		return;
 	  }
@@ -521,7 +528,6 @@ public class ECLConnection extends ECLBase implements Observer
                     if (  traceBase )
                      {
                        basetraceLevel = ((Integer) parse.elementAt(1)).intValue();
-                       basetraceLevel =3;
                        traceWindow.write("Beginning trace for " + getClass().getSuperclass().getSuperclass().getName() + ".");
                      }
                      else
