@@ -23,6 +23,7 @@ class ConnMgrEventHandler implements Observer, ECLConstants {
       connMgr = cm;
       notifyObj = n;
       connMgr.eventHandler.addObserver(this);
+      traceWindow = ECLBase.traceWindow;
 
 // If there is a Trace window...
 // we will want to check it for trace commands from the menu.
@@ -68,8 +69,10 @@ class ConnMgrEventHandler implements Observer, ECLConstants {
 
                state = ( data[offset++] == 1 ) ? true : false;
                // 4-byte session handle followed by the 4-byte length of the session name
-               sessionHwnd = data[offset++] << 24 | (data[offset++] << 16) + (data[offset++] << 8) + data[offset++];
-               len = data[offset++] << 24 | (data[offset++] << 16) + (data[offset++] << 8) + data[offset++];
+               sessionHwnd = ECLBase.readInteger(data, offset);
+               offset += 4;
+               len = ECLBase.readInteger(data, offset);
+               offset += 4;
                sessionName = new String(data, offset, len);
                if(state)
                   notifyObj.NotifyEvent(connMgr, sessionName, true);
@@ -84,7 +87,6 @@ class ConnMgrEventHandler implements Observer, ECLConstants {
          if (parse.elementAt(0) instanceof String )
          {
             String classToTrace = (String) parse.elementAt(0);
-            trace = ((Boolean) parse.elementAt(2)).booleanValue();
 
 
          // TraceWindow only gives me the string classToTrace.
@@ -92,6 +94,7 @@ class ConnMgrEventHandler implements Observer, ECLConstants {
 
             if ( classToTrace.equals("ECLStartEvent") )
             {
+               trace = ((Boolean) parse.elementAt(2)).booleanValue();
                if ( trace )
                {
                   traceLevel = ((Integer) parse.elementAt(1)).intValue();
