@@ -228,9 +228,11 @@ public class ECLFieldList extends Vector implements ECLConstants, Observer
 						  +  planes + " )");
 	}
 
-    // The list is cleared before the emulator is queried. A failure during the exchange leaves it
-    // empty.
+    // The list and its count are cleared before the emulator is queried. A failure during the
+    // exchange leaves it empty.
     removeAllElements();
+
+    fieldCount = 0;
 
 	int psRows = ps.psRows;
 
@@ -475,7 +477,7 @@ public class ECLFieldList extends Vector implements ECLConstants, Observer
 	   }
 
 	   // GetFirstField, GetNextField and the FindField overloads bound their loops by fieldCount,
-	   // not by size(). It is set only once the list and the adjacency pass are complete.
+	   // not by size(). It takes the new size only once the list and the adjacency pass are complete.
 	   fieldCount = size();
     }catch (ECLErr e)
 	{

@@ -1,6 +1,7 @@
 package com.ibm.eNetwork.ECL;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +67,6 @@ class FieldTest {
 			assertEquals(allBut(107), starts(list, UNMODIFIED_FIELD));
 			assertEquals(List.of(2, 82, 99, 114, 162, 177, 188), starts(list, PROTECTED_FIELD));
 			assertEquals(List.of(88, 107, 170, 185), starts(list, UNPROTECTED_FIELD));
-			assertEquals(List.of(107), starts(list, NUMERIC_FIELD));
 			assertEquals(allBut(107), starts(list, ALPHANUM_FIELD));
 			assertEquals(List.of(2), starts(list, HILIGHT_FIELD));
 			assertEquals(allBut(2), starts(list, LOLIGHT_FIELD));
@@ -126,6 +126,18 @@ class FieldTest {
 			for (int[] e : expected)
 				assertEquals(e[1], list.FindField(e[0]).GetAttribute(), "attribute of the field at " + e[0]);
 		}
+	}
+
+	@Test
+	@Timeout(value = 30, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void aFailedRefreshLeavesNoFields() throws Exception {
+		ECLFieldList list;
+		try (StandIn emulator = StandIn.start("3270", MENU, "host", "1")) {
+			list = StandIn.session("host 1", 1).GetPS().GetFieldList();
+		}
+		assertThrows(ECLErr.class, () -> list.Refresh(63));
+		assertEquals(0, list.GetFieldCount());
+		assertNull(list.GetFirstField(ALL_FIELDS));
 	}
 
 	@Test

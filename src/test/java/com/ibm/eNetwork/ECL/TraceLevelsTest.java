@@ -36,25 +36,25 @@ class TraceLevelsTest {
 			};
 			List<String> expected = new ArrayList<>(), writers = new ArrayList<>();
 
-			// level 0 stops the others, ECLSession among them, but not ECLFieldList, which takes no
-			// bare level; Transport (ECLBase) writes only at level 3
+			// level 0 stops the others, ECLSession among them, but not ECLFieldList, which writes
+			// while its box is on, whatever the level; Transport (ECLBase) writes only at level 3
 			expected.add("Tracing Level -------> 0; ECLFieldList");
 			writers.add(writers(window, () -> choose(window, "No Trace"), calls));
 			expected.add("Tracing Level -------> 3; ECLBase ECLFieldList ECLOIA ECLPS ECLSession ECLWinMetrics");
 			writers.add(writers(window, () -> choose(window, "Trace Level 3"), calls));
 
-			// a box off sets every object's flag; ECLWinMetrics keeps its level
+			// a box off stops its own object and no other
 			expected.add("Ending trace for com.ibm.eNetwork.ECL.ECLPS.; ECLBase ECLFieldList ECLOIA ECLSession ECLWinMetrics");
 			writers.add(writers(window, () -> off(window, "ECLPS"), calls));
-			expected.add("Ending trace for com.ibm.eNetwork.ECL.ECLWinMetrics.; ECLBase ECLFieldList ECLOIA ECLSession ECLWinMetrics");
+			expected.add("Ending trace for com.ibm.eNetwork.ECL.ECLWinMetrics.; ECLBase ECLFieldList ECLOIA ECLSession");
 			writers.add(writers(window, () -> off(window, "ECLWinMetrics"), calls));
-			expected.add("Ending trace for com.ibm.eNetwork.ECL.ECLSession.; ECLBase ECLFieldList ECLOIA ECLWinMetrics");
+			expected.add("Ending trace for com.ibm.eNetwork.ECL.ECLSession.; ECLBase ECLFieldList ECLOIA");
 			writers.add(writers(window, () -> off(window, "ECLSession"), calls));
-			expected.add("Ending trace for com.ibm.eNetwork.ECL.ECLFieldList.; ECLBase ECLOIA ECLWinMetrics");
+			expected.add("Ending trace for com.ibm.eNetwork.ECL.ECLFieldList.; ECLBase ECLOIA");
 			writers.add(writers(window, () -> off(window, "ECLFieldList"), calls));
 
-			// ECLOIA and ECLWinMetrics took the last box's "off", so they ignore this level
-			expected.add("Tracing Level -------> 0; ECLOIA ECLWinMetrics");
+			// the objects still on take level 0
+			expected.add("Tracing Level -------> 0; ");
 			writers.add(writers(window, () -> choose(window, "No Trace"), calls));
 			assertEquals(expected, writers);
 		}
