@@ -148,9 +148,8 @@ public class ECLField implements ECLConstants, Observer {
             this.fieldAttr = ( short ) EXT_ATTR_5250_REVERSE;
 
             // The 5250 attribute is built from the decoded flags rather than the raw attribute
-            // byte, and the shift tests below are not exclusive; their bits are ORed together. For
-            // example, field_shift 0x3 adds 0x0A, 0x02 and 0x04, which gives 0x0E inside
-            // ATTR_5250_ALPHANUM_MASK.
+            // byte. The shift is compared as a whole value, as ECLConstants defines it, so exactly
+            // one code lands inside ATTR_5250_ALPHANUM_MASK: field_shift 0x3 gives 0x0A.
             if(this.display)
                 this.fieldAttr |= ( short ) ATTR_5250_DISPLAY;
 
@@ -164,16 +163,16 @@ public class ECLField implements ECLConstants, Observer {
                 this.fieldAttr |= ( short ) ATTR_5250_MODIFIED;
 
 
-            if ( ( field_shift&0x3 ) == 0x3 )
+            if ( ( field_shift&0x7 ) == 0x3 )
                 this.fieldAttr |= ( short ) ATTR_5250_NUM_ONLY;
 
-            if ( ( field_shift&0x6 ) == 0x6 )
+            if ( ( field_shift&0x7 ) == 0x6 )
                 this.fieldAttr |= ( short ) ATTR_5250_MAG_STRIPE;
 
-            if ( ( field_shift&0x1 ) == 0x1 )
+            if ( ( field_shift&0x7 ) == 0x1 )
                     this.fieldAttr |= ( short ) ATTR_5250_ALPHA_ONLY;
 
-            if ( ( field_shift&0x2 ) == 0x2 )
+            if ( ( field_shift&0x7 ) == 0x2 )
                 this.fieldAttr |= ( short ) ATTR_5250_NUM_SHIFT;
 
             int j = 0;

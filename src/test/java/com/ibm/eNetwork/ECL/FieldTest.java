@@ -121,8 +121,8 @@ class FieldTest {
 			assertEquals(ALL, starts(list, ALL_FIELDS));
 			assertEquals("abc", text(ps, 88, 3));
 			assertTrue(list.FindField(88).IsModified());
-			// 0x80 field, 0x40 display, 0x20 protected, 0x10 bright, 0x01 modified
-			int[][] expected = {{2, 0xF0}, {82, 0xE0}, {88, 0xC1}, {170, 0x80}, {185, 0xC0}};
+			// 0x80 field, 0x40 display, 0x20 protected, 0x10 bright, 0x01 modified; shift 0x0A numeric only
+			int[][] expected = {{2, 0xF0}, {82, 0xE0}, {88, 0xC1}, {107, 0xCA}, {170, 0x80}, {185, 0xC0}};
 			for (int[] e : expected)
 				assertEquals(e[1], list.FindField(e[0]).GetAttribute(), "attribute of the field at " + e[0]);
 		}

@@ -52,7 +52,7 @@ class OIATest {
 			assertTrue(oia.IsAlphanumeric());     // 5250 attribute 0xC0: low bits 0
 			assertFalse(oia.IsNumeric());
 
-			ps.SendKeys("[insert][tab]");         // cursor 22, numeric: attribute 0xCE
+			ps.SendKeys("[insert][tab]");         // cursor 22, numeric: attribute 0xCA
 			assertTrue(oia.IsInsertMode());
 			assertEquals(normal | ECLOIA.STATE_INSERT, oia.GetStatusFlags());
 			assertFalse(oia.IsAlphanumeric());
