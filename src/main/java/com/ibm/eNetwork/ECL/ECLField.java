@@ -183,6 +183,10 @@ public class ECLField implements ECLConstants, Observer {
 
             if( ( field_shift & 0x7 ) == 0x7 )
                 this.fieldAttr |= ( short ) ATTR_5250_NUM_SIGNED;
+
+            // As in 3270, both low field_shift bits mark the field numeric.
+            if ( ( field_shift&0x3 ) == 0x3 )
+                this.numeric = true;
         }
 
         // The planes are copied once, here, so GetScreen returns the screen as it was when this

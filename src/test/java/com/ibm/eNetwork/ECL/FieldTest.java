@@ -125,6 +125,7 @@ class FieldTest {
 			int[][] expected = {{2, 0xF0}, {82, 0xE0}, {88, 0xC1}, {107, 0xCA}, {170, 0x80}, {185, 0xC0}};
 			for (int[] e : expected)
 				assertEquals(e[1], list.FindField(e[0]).GetAttribute(), "attribute of the field at " + e[0]);
+			assertEquals(List.of(107), starts(list, NUMERIC_FIELD));
 		}
 	}
 
