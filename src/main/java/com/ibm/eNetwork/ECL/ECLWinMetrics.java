@@ -792,7 +792,10 @@ public class ECLWinMetrics implements Observer
 						traceWindow.write("Beginning trace for "+this.getClass().getName()+".");
 					}
 					else
+					{
 						traceWindow.write("Ending trace for "+this.getClass().getName()+".");
+						traceLevel = 0;
+					}
 				}
 			}
 			else if (parse.elementAt(0) instanceof Integer)
