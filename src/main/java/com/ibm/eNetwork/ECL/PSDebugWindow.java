@@ -272,8 +272,8 @@ class PSDebugWindow extends Frame implements ItemListener, ActionListener {
 
    /**
     * Turns each character into a hex cell, for example 0x41 becomes "41  " and 0x5 becomes "05  ".
-    * Cells are 4 wide only for values below 0x100; larger values are appended without padding. len
-    * must not exceed buf's length.
+    * Cells are 4 wide: 0x100 becomes "100 ", and four hex digits fill the cell. len must not exceed
+    * buf's length.
     */
    void convertASCIIToHex(final String buf, final int len, final StringBuffer hex) {
       for (int i = 0; i < len; i++) {
@@ -282,6 +282,8 @@ class PSDebugWindow extends Frame implements ItemListener, ActionListener {
             convert.insert(0,0); // add 0 before single hex digits
          if(convert.length() < 3)
             hex.append(convert + "  "); // pad 2 spaces
+         else if(convert.length() < 4)
+            hex.append(convert + " "); // pad 1 space
          else hex.append(convert);
       }
    }
