@@ -418,10 +418,9 @@ public class ECLOIA implements ECLConstants, Observer {
 		Vector params = (Vector)arg ;
 		if (params.elementAt(0) instanceof String) {
 			String classToTrace = (String)params.elementAt(0) ;
-			// The on/off flag is taken even when the message names another class, but the level
-			// changes only for "ECLOIA".
-			trace = ((Boolean)params.elementAt(2)).booleanValue() ;
+			// Only a message naming "ECLOIA" changes the on/off flag and the level.
 			if (classToTrace.equals("ECLOIA")) {
+				trace = ((Boolean)params.elementAt(2)).booleanValue() ;
 				if (trace) {
 					traceLevel = ((Integer)params.elementAt(1)).intValue() ;
 					traceWindow.write("Beginning trace for " + getClass().getName() + ".") ;

@@ -415,8 +415,8 @@ public class ECLPS implements ECLConstants, Observer {
 		Vector params = (Vector)arg ;
 		if (params.elementAt(0) instanceof String) {
 			String classToTrace = (String)params.elementAt(0) ;
-			trace = ((Boolean)params.elementAt(2)).booleanValue() ;
 			if (classToTrace.equals("ECLPS")) {
+				trace = ((Boolean)params.elementAt(2)).booleanValue() ;
 				if (trace) {
 					traceLevel = ((Integer)params.elementAt(1)).intValue() ;
 					traceWindow.write("Beginning trace for " + getClass().getName() + ".") ;

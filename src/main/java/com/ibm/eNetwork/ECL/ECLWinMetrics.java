@@ -49,9 +49,9 @@ public class ECLWinMetrics implements Observer
 	private TraceWindow traceWindow;
 	private String traceName;
 	/**
-	 * Starts true, and update() overwrites it from every trace message.
+	 * Starts false; the constructor and update() set it for this class's own trace.
 	 */
-	private boolean trace = true;
+	private boolean trace = false;
 	/**
 	 * Stays 0 unless a trace window exists, so the trace writes below never run while traceWindow
 	 * is null.
@@ -773,16 +773,14 @@ public class ECLWinMetrics implements Observer
 			if (parse.elementAt(0) instanceof String)
 			{
 				String classToTrace1 = new String((String)parse.elementAt(0));
-				// Taken from every class message, including ones naming another class, so the
-				// latest such message decides whether a bare level change below is applied.
-				trace = ((Boolean)parse.elementAt(2)).booleanValue();
 
 				// Only an exact match with the unqualified class name starts or stops tracing
-				// here.
+				// here, and it decides whether a bare level change below is applied.
 				classToTrace = classToTrace1.equals("ECLWinMetrics");
 
 				if (classToTrace)
 				{
+					trace = ((Boolean)parse.elementAt(2)).booleanValue();
 					if (trace)
 					{
 						// The trace name is rebuilt here so that it picks up the session's current
@@ -800,7 +798,7 @@ public class ECLWinMetrics implements Observer
 			}
 			else if (parse.elementAt(0) instanceof Integer)
 			{
-				// A bare level is applied only while the last class message had trace on.
+				// A bare level is applied only while this class's trace is on.
 				if (trace)
 				{
 					traceLevel = ((Integer)parse.elementAt(0)).intValue();

@@ -104,8 +104,8 @@ class OIAEventHandler implements Observer, ECLConstants
     	Vector parse = (Vector) arg;
     	if (parse.elementAt(0) instanceof String) {
     		String classToTrace = (String)parse.elementAt(0);
-    		trace = ((Boolean)parse.elementAt(2)).booleanValue();
     		if (classToTrace.equals("ECLOIAEvent")) {
+    			trace = ((Boolean)parse.elementAt(2)).booleanValue();
     			if (trace) {
     				traceLevel = ((Integer)parse.elementAt(1)).intValue();
     				traceName = new String(new StringBuffer("ECLOIAEvent [ ").append(session.GetName()).append(" ] ").toString());

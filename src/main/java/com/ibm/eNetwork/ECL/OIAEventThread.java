@@ -106,9 +106,9 @@ class OIAEventThread extends Thread implements Observer
     if (parse.elementAt(0) instanceof String)
     {
       String classToTrace = (String)parse.elementAt(0);
-      trace = ((Boolean)parse.elementAt(2)).booleanValue();
       if (classToTrace.equals("ECLOIAEvent"))
       {
+        trace = ((Boolean)parse.elementAt(2)).booleanValue();
         if (trace)
         {
           traceLevel = ((Integer)parse.elementAt(1)).intValue();

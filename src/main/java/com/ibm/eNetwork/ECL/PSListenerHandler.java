@@ -85,9 +85,9 @@ class PSListenerHandler
 
          if (parse.elementAt(0) instanceof String) {
              String classToTrace = (String)parse.elementAt(0);
-             trace = ((Boolean)parse.elementAt(2)).booleanValue();
 
              if (classToTrace.equals("ECLPSEvent")) {
+               trace = ((Boolean)parse.elementAt(2)).booleanValue();
                if (trace) {
                  traceLevel = ((Integer)parse.elementAt(1)).intValue();
                  traceWindow.write("Beginning trace for " + getClass().getName() + ".");

@@ -87,9 +87,9 @@ class PSUpdateThread
     Vector parse = (Vector) arg;
     if(parse.elementAt(0) instanceof String) {
       String classToTrace = (String) parse.elementAt(0);
-      // The trace flag changes for any class name, but the level only changes for "ECLPSEvent".
-      trace = ((Boolean) parse.elementAt(2)).booleanValue();
+      // Only "ECLPSEvent" changes the trace flag and the level.
       if(classToTrace.equals("ECLPSEvent")) {
+        trace = ((Boolean) parse.elementAt(2)).booleanValue();
         if(trace) {
           traceLevel = ((Integer) parse.elementAt(1)).intValue();
           traceWindow.write("Beginning trace for " + getClass().getName() + ".");

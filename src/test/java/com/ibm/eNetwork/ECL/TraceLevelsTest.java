@@ -43,7 +43,7 @@ class TraceLevelsTest {
 			expected.add("Tracing Level -------> 3; ECLBase ECLFieldList ECLOIA ECLPS ECLSession ECLWinMetrics");
 			writers.add(writers(window, () -> choose(window, "Trace Level 3"), calls));
 
-			// a box off stops its own object and sets every object's flag
+			// a box off stops its own object and no other
 			expected.add("Ending trace for com.ibm.eNetwork.ECL.ECLPS.; ECLBase ECLFieldList ECLOIA ECLSession ECLWinMetrics");
 			writers.add(writers(window, () -> off(window, "ECLPS"), calls));
 			expected.add("Ending trace for com.ibm.eNetwork.ECL.ECLWinMetrics.; ECLBase ECLFieldList ECLOIA ECLSession");
@@ -53,8 +53,8 @@ class TraceLevelsTest {
 			expected.add("Ending trace for com.ibm.eNetwork.ECL.ECLFieldList.; ECLBase ECLOIA");
 			writers.add(writers(window, () -> off(window, "ECLFieldList"), calls));
 
-			// ECLOIA took the last box's "off", so it ignores this level
-			expected.add("Tracing Level -------> 0; ECLOIA");
+			// the objects still on take level 0
+			expected.add("Tracing Level -------> 0; ");
 			writers.add(writers(window, () -> choose(window, "No Trace"), calls));
 			assertEquals(expected, writers);
 		}
