@@ -355,26 +355,29 @@ public class ECLOIA implements ECLConstants, Observer {
 	**/
 	public void RegisterOIAEvent(ECLOIANotify notebj) {
 		if (traceLevel > 0) traceWindow.write(traceName + "+" + getClass().getName() + ".RegisterOIAEvent()") ;
-		// The event count is raised before the emulator request and is not undone if that request
-		// fails.
-		session.addEvent();
+		// A null or second notify object is reported and not registered; the one registered keeps
+		// its events until UnregisterOIAEvent.
+		if (notebj == null) {
+			System.err.println(new ECLErr(ECLErr.errPS(REGISTEROIA),10, "ECLOIANotify object has a null value.")) ;
+			return ;
+		}
+		if (OIANotifyObj != null) {
+			System.err.println(new ECLErr(ECLErr.errPS(REGISTEROIA), 10, "ECLOIANotify object already registered")) ;
+			return ;
+		}
 		try {
 			session.sendToEmulator(11, REGISTEROIA, handle) ;
 		} catch (ECLErr e) {
 			System.err.println(new ECLErr(ECLErr.errOIA(REGISTEROIA), 21, e.toString())) ;
+			return ;
 		} finally {
 			session.freeSocket();
 		}
-		// A null or second notify object is reported but still stored, so a later call replaces
-		// the earlier object without calling its NotifyStop.
-		if (notebj == null) {
-			System.err.println(new ECLErr(ECLErr.errPS(REGISTEROIA),10, "ECLOIANotify object has a null value.")) ;
-		}
-		if (OIANotifyObj != null) {
-			System.err.println(new ECLErr(ECLErr.errPS(REGISTEROIA), 10, "ECLOIANotify object already registered")) ;
-		}
+		// The event count is raised only for a registration the emulator took, so one
+		// UnregisterOIAEvent undoes it.
+		session.addEvent();
 		OIANotifyObj = notebj ;
-		// The handler is built only once, with the notify object given on the first registration.
+		// The handler is built with the notify object now registered.
 		if (oiaEventHandler == null) {
 			oiaEventHandler = new OIAEventHandler(this, session, OIANotifyObj) ;
 		}
@@ -388,9 +391,9 @@ public class ECLOIA implements ECLConstants, Observer {
 	**/
 	public void UnregisterOIAEvent(ECLOIANotify notebj) {
 		if (traceLevel > 0) traceWindow.write(traceName + "+" + getClass().getName() + ".UnregisterOIAEvent()") ;
-		// The check compares references, so any object other than the one registered makes this
-		// call do nothing.
-		if ( notebj != OIANotifyObj)
+		// The check compares references, so null or any object other than the one registered
+		// makes this call do nothing.
+		if ( notebj == null || notebj != OIANotifyObj)
 			return;
 		try {
 			session.sendToEmulator(11, UNREGISTEROIA, handle) ;

@@ -324,14 +324,17 @@ public class ECLPS implements ECLConstants, Observer {
 	**/
 	public void RegisterPSEvent(ECLPSNotify notebj) {
 		if (traceLevel > 0) traceWindow.write(traceName + "+" + getClass().getName() + ".RegisterPSEvent()") ;
-		registerEvent(REGISTERPSEVENT) ;
-		// As for OIA events, a null or second notify object is reported but still stored.
+		// As for OIA events, a null or second notify object is reported and not registered.
 		if (notebj == null) {
 			System.err.println(new ECLErr(ECLErr.errPS(REGISTERPSEVENT), 10, "ECLPSNotify object has a null value.")) ;
+			return ;
 		}
 		if (PSNotifyObj != null) {
 			System.err.println(new ECLErr(ECLErr.errPS(REGISTERPSEVENT), 10, "ECLPSNotify object already registered")) ;
+			return ;
 		}
+		if (!registerEvent(REGISTERPSEVENT))
+			return ;
 		PSNotifyObj = notebj ;
 		if (psEventHandler == null) {
 			psEventHandler = new PSEventHandler(this, session, PSNotifyObj) ;
@@ -369,15 +372,20 @@ public class ECLPS implements ECLConstants, Observer {
 		if (traceLevel > 0) traceWindow.write(traceName + "-" + getClass().getName() + ".RegisterKeyEvent()") ;
 	}
 
-	private void registerEvent(int opcode) {
-		session.addEvent();
+	/**
+	 * The event count is raised only for a registration the emulator took; false when it failed.
+	 */
+	private boolean registerEvent(int opcode) {
 		try {
 			session.sendToEmulator(13, opcode, handle) ;
 		} catch (ECLErr e) {
 			System.err.println(new ECLErr(ECLErr.errPS(opcode), 21, e.toString())) ;
+			return false ;
 		} finally {
 			session.freeSocket();
 		}
+		session.addEvent();
+		return true ;
 	}
 
 	/**
@@ -388,7 +396,7 @@ public class ECLPS implements ECLConstants, Observer {
 	**/
 	public void UnregisterPSEvent(ECLPSNotify notebj) {
 		if (traceLevel > 0) traceWindow.write(traceName + "+" + getClass().getName() + ".UnregisterPSEvent()") ;
-		if (notebj != PSNotifyObj)
+		if (notebj == null || notebj != PSNotifyObj)
 			return;
 		try {
 			session.sendToEmulator(13, UNREGISTERPSEVENT, handle) ;
