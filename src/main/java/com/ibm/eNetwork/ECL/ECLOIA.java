@@ -174,10 +174,9 @@ public class ECLOIA implements ECLConstants, Observer {
 		try {
 			ECLField field = list.FindField(eclps.GetCursorPos()) ;
 			short attr = field.GetAttribute();
-			// NUMERICONLY and DIGITSONLY are both 10 (binary 1010), so any attribute with bit 1 or
-			// bit 3 set counts as numeric; for example 8 and 14 also give true, while 4 gives
-			// false.
-			if ( (attr & (NUMERICONLY | DIGITSONLY)) != 0)
+			// As in IsAlphanumeric, the low four bits hold the input type. NUMERICONLY and
+			// DIGITSONLY are both 10, so 8 (NUMERICSHIFT) and 14 (SIGNEDNUMERIC) give false.
+			if ( (attr & 0x000f) == NUMERICONLY || (attr & 0x000f) == DIGITSONLY)
 				result = true;
 			else
 				result = false ;
@@ -303,9 +302,8 @@ public class ECLOIA implements ECLConstants, Observer {
 	**/
 	public int GetStatusFlags() {
 		if (traceLevel > 0) traceWindow.write(traceName + "+" + getClass().getName() + ".GetStatusFlags()") ;
-		// On failure -1 is returned, and since -1 has every bit set it reads as every status flag
-		// at once.
-		int result = -1 ;
+		// On failure STATE_NO_CHANGE (0) is returned, so no status flag reads as set.
+		int result = STATE_NO_CHANGE ;
 		try {
 			session.sendToEmulator(11, GETSTATUSFLAGS, handle) ;
 			result = session.receiveIntFromEmulator() ;
