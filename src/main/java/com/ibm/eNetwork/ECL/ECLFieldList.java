@@ -950,7 +950,7 @@ public class ECLFieldList extends Vector implements ECLConstants, Observer
                   index = psText.indexOf(text,start);
                   start = index + 1; 
                   
-                  if (index > 0)
+                  if (index >= 0)
                   {
                      field = FindField(index+1);
                   }
@@ -966,9 +966,9 @@ public class ECLFieldList extends Vector implements ECLConstants, Observer
 			{
 				index = psText.lastIndexOf(text,end);
 				end = index - 1;
-				if (index > 0)
+				if (index >= 0)
                 {
-                   field = FindField(index);
+                   field = FindField(index+1);
                 }
 			}
 			break;                  
@@ -1091,10 +1091,10 @@ if (trace)
 
 					traceLevel = 0;
 				}
-			} else if (parse.elementAt(0) instanceof Integer && (trace))
-			{
-				traceLevel = ((Integer)parse.elementAt(0)).intValue();
 			}
+		} else if (parse.elementAt(0) instanceof Integer && (trace))
+		{
+			traceLevel = ((Integer)parse.elementAt(0)).intValue();
 		}
 	}
 
