@@ -633,8 +633,9 @@ public  class  ECLSession extends ECLConnection {
 	if(index != -1){
 	  
 	  // Only the single character after '=' is read as the level, so "ECLPS=25" gives level 2 and
-	  // "ECLPS=7" gives level 7.
-	  specifiedLevel=Integer.parseInt(s.substring(index+1,index+2));
+	  // "ECLPS=7" gives level 7. Without a digit there, as in "ECLPS=", the level stays 1.
+	  if(index+1 < s.length() && Character.isDigit(s.charAt(index+1)))
+	    specifiedLevel=Integer.parseInt(s.substring(index+1,index+2));
 	  // The name part is cut off before the '=' so that the comparisons below see the bare name:
 	  // "ECLPS=2" is matched as "ECLPS".
 	  s=s.substring(0,index);
@@ -793,7 +794,7 @@ public  class  ECLSession extends ECLConnection {
     } catch (ECLErr e) { System.err.println(e); }
 
     if (sessiontraceLevel>0)
-      traceWindow.write("ECLSession -" +this.getClass().getName()+".GetPS() --> " + psObj.toString() );
+      traceWindow.write("ECLSession -" +this.getClass().getName()+".GetPS() --> " + psObj );
        
 
     return psObj;
@@ -816,7 +817,7 @@ public  class  ECLSession extends ECLConnection {
     } catch (ECLErr e) { System.err.println(e); }
     
     if (sessiontraceLevel>0)
-      traceWindow.write("ECLSession -" +this.getClass().getName()+".GetOIA() --> " +oiaObj.toString() );
+      traceWindow.write("ECLSession -" +this.getClass().getName()+".GetOIA() --> " +oiaObj );
 
     return oiaObj;
   }
@@ -853,7 +854,7 @@ public  class  ECLSession extends ECLConnection {
     } catch (ECLErr e) { System.err.println(e); }
         
     if (sessiontraceLevel>0)
-      traceWindow.write("ECLSession -" +this.getClass().getName()+".GetWinMetrics() --> " +winObj.toString() );
+      traceWindow.write("ECLSession -" +this.getClass().getName()+".GetWinMetrics() --> " +winObj );
 
     return winObj;
   }
