@@ -57,7 +57,7 @@ class PSEventHandler implements // EventHandler handles infomation once
                                         // to receive data also.
          if(session.tracePSEvent != 0) // if session is tracing
          {
-            // The trace prefix is only built when tracing is on at construction.
+            // The trace prefix is built here when tracing is on at construction, else in update.
             traceName = new String("ECLPSEvent [ "
                                    + session.GetName()
                                    + " ] ");
@@ -109,6 +109,9 @@ class PSEventHandler implements // EventHandler handles infomation once
                trace = ( (Boolean) parse.elementAt(2)).booleanValue();
                if(trace) {
                   traceLevel = ((Integer) parse.elementAt(1)).intValue();
+                  traceName = new String("ECLPSEvent [ "
+                                         + session.GetName()
+                                         + " ] ");
                   traceWindow.write("Beginning trace for "
                                     + getClass().getName() + ".");
                } // if tracing begining

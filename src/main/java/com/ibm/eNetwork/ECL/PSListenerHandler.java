@@ -90,6 +90,7 @@ class PSListenerHandler
                trace = ((Boolean)parse.elementAt(2)).booleanValue();
                if (trace) {
                  traceLevel = ((Integer)parse.elementAt(1)).intValue();
+                 traceName = new String("ECLPSEvent [ " + session.GetName() + " ] ");
                  traceWindow.write("Beginning trace for " + getClass().getName() + ".");
                }
                else {

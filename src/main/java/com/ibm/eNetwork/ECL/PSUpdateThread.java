@@ -75,7 +75,7 @@ class PSUpdateThread
         PSNotifyObj.NotifyEvent( ps );
           if(traceLevel > 0)
               traceWindow.write(traceName + "+" + getClass().getName() +
-                  ".PSEventUpdate( " + data + ")");
+                  ".PSEventUpdate( " + java.util.Arrays.toString(data) + ")");
       } // end psEvent changed
     } // end while TRUE
   } //end run method
@@ -92,6 +92,7 @@ class PSUpdateThread
         trace = ((Boolean) parse.elementAt(2)).booleanValue();
         if(trace) {
           traceLevel = ((Integer) parse.elementAt(1)).intValue();
+          traceName = new String("ECLPSEvent [ " + session.GetName() + " ] ");
           traceWindow.write("Beginning trace for " + getClass().getName() + ".");
         } // if tracing begining
         else {
