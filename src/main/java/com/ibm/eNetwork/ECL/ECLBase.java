@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
+import java.util.Arrays;
 import java.util.Properties;
 import java.util.Vector;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -448,7 +449,7 @@ class ECLBase implements ECLConstants {
     protected void sendToEmulator (int classID, int funcID, int[] valArray) throws ECLErr {
 
 	if( basetraceLevel == 3 )
-		traceWindow.write("ECLBase +"+getClass().getName()+".sendToEmulator("+ classID+", "+funcID+", "+ valArray + ")");
+		traceWindow.write("ECLBase +"+getClass().getName()+".sendToEmulator("+ classID+", "+funcID+", "+ Arrays.toString(valArray) + ")");
 
         synchronized (ECLBase.class) {
         while (socketAvailable == false )
@@ -590,7 +591,7 @@ class ECLBase implements ECLConstants {
 
     protected synchronized void receiveBytesFromEmulator( byte[] val) throws ECLErr {
 	if( basetraceLevel == 3 )
-		traceWindow.write("ECLBase +"+getClass().getName()+".receiveBytesFromEmulator("+ val +")");
+		traceWindow.write("ECLBase +"+getClass().getName()+".receiveBytesFromEmulator("+ val.length +")");
 	try {
 		inSocketStream.readFully(val);
 	}
@@ -598,7 +599,7 @@ class ECLBase implements ECLConstants {
 		throw new ECLErr(ECLErr.errBASE(RECEIVE_BYTE_FROM_EMULATOR), 307, "Error in reading byte array from emulator.", e);
 	}
 	if( basetraceLevel == 3 )
-		traceWindow.write("ECLBase -"+getClass().getName()+".receiveBytesFromEmulator( "+ val+" )");
+		traceWindow.write("ECLBase -"+getClass().getName()+".receiveBytesFromEmulator( "+ Arrays.toString(val)+" )");
     }
 
     protected synchronized int receiveIntFromEmulator() throws ECLErr {

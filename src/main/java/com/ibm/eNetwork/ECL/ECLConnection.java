@@ -446,7 +446,7 @@ public class ECLConnection extends ECLBase implements Observer
 	public void UnregisterCommEvent(ECLCommNotify notifyobj) {
     if (conntraceLevel > 0 )
        traceWindow.write("ECLConnection +"+getClass().getName()+".UnRegisterCommEvent( "+notifyobj +" )");
-	  if (notifyobj != connectionNotify) {
+	  if (notifyobj == null || notifyobj != connectionNotify) {
 		return;
 	  }
 
