@@ -85,7 +85,6 @@ class OIAEventHandler implements Observer, ECLConstants
       {
         byte [] data = event.data;
         String dataString = null;
-        int offset = 0;
         int oiaType = ECLBase.readInteger(data, 0);
         if (oiaType < 0 || oiaType >= indicators.length)
           return;

@@ -1,5 +1,6 @@
 package com.ibm.eNetwork.ECL;
 
+import java.util.Arrays;
 import java.util.Observable;
 import java.util.Observer;
 import java.util.Vector;
@@ -75,7 +76,7 @@ class PSUpdateThread
         PSNotifyObj.NotifyEvent( ps );
           if(traceLevel > 0)
               traceWindow.write(traceName + "+" + getClass().getName() +
-                  ".PSEventUpdate( " + java.util.Arrays.toString(data) + ")");
+                  ".PSEventUpdate( " + Arrays.toString(data) + ")");
       } // end psEvent changed
     } // end while TRUE
   } //end run method
