@@ -233,7 +233,7 @@ class ECLBase implements ECLConstants {
         // until freeSocket runs.
         if (!isSocketConnected())
                 if ( Init() == false )
-                        throw new ECLErr(ECLErr.errBASE(SEND_TO_EMULATOR),307,"Could not connect to emulator socket.");
+                        throw new ECLErr(ECLErr.errBASE(SEND_TO_EMULATOR),ECLErr.SOCKET_ERROR,"Could not connect to emulator socket.");
 	try {
 		outSocketStream.writeInt(classID);
 		outSocketStream.writeInt(funcID);
@@ -241,11 +241,11 @@ class ECLBase implements ECLConstants {
 		outSocketStream.writeInt(0);
 		outSocketStream.flush();
 		int rc = inSocketStream.readInt();
-                if ( rc != 1 ) 
-                        throw new ECLErr(ECLErr.errBASE(SEND_TO_EMULATOR),308, rc, "Could not complete emulator function "+classID+" : "+funcID);
+                if ( rc != ECLErr.ECLRC_SUCCESS ) 
+                        throw new ECLErr(ECLErr.errBASE(SEND_TO_EMULATOR),ECLErr.EMULATOR_ERROR, rc, "Could not complete emulator function "+classID+" : "+funcID);
 	}
 	catch (IOException e) {
-		throw new ECLErr (ECLErr.errBASE(SEND_TO_EMULATOR), 307, "Could not send integer to socket - I/O error.", e);
+		throw new ECLErr (ECLErr.errBASE(SEND_TO_EMULATOR), ECLErr.SOCKET_ERROR, "Could not send integer to socket - I/O error.", e);
 	}
 
 	if( basetraceLevel == 3 )
@@ -269,7 +269,7 @@ class ECLBase implements ECLConstants {
         }
         if (!isSocketConnected())
                 if ( Init() == false )
-                        throw new ECLErr(ECLErr.errBASE(SEND_TO_EMULATOR),307,"Could not connect to emulator socket.");
+                        throw new ECLErr(ECLErr.errBASE(SEND_TO_EMULATOR),ECLErr.SOCKET_ERROR,"Could not connect to emulator socket.");
 	try {
                 // writeBytes sends only the low eight bits of each char, one byte per char, plus
                 // the trailing NUL. For example, "ABC" gives a size of 4.
@@ -280,11 +280,11 @@ class ECLBase implements ECLConstants {
                 outSocketStream.writeBytes(str + '\0');
 		outSocketStream.flush();
 		int rc = inSocketStream.readInt();
-                if ( rc != 1 )
-			throw new ECLErr (ECLErr.errBASE(SEND_TO_EMULATOR),308, rc, "Could not complete emulator function "+classID+" : "+ funcID);
+                if ( rc != ECLErr.ECLRC_SUCCESS )
+			throw new ECLErr (ECLErr.errBASE(SEND_TO_EMULATOR),ECLErr.EMULATOR_ERROR, rc, "Could not complete emulator function "+classID+" : "+ funcID);
 	}
 	catch (IOException e) {
-		throw new ECLErr (ECLErr.errBASE(SEND_TO_EMULATOR), 307, "Could not send string to emulator - Connect error.", e); 
+		throw new ECLErr (ECLErr.errBASE(SEND_TO_EMULATOR), ECLErr.SOCKET_ERROR, "Could not send string to emulator - Connect error.", e); 
 	}
 
 	if( basetraceLevel == 3 )
@@ -308,7 +308,7 @@ class ECLBase implements ECLConstants {
         }
         if (!isSocketConnected())
                 if ( Init() == false )
-                        throw new ECLErr(ECLErr.errBASE(SEND_TO_EMULATOR),307,"Could not connect to emulator socket.");
+                        throw new ECLErr(ECLErr.errBASE(SEND_TO_EMULATOR),ECLErr.SOCKET_ERROR,"Could not connect to emulator socket.");
         try {
                 int size = 0;
                 // The count must match what writeUTF puts out: a two-byte length prefix, then
@@ -337,16 +337,16 @@ class ECLBase implements ECLConstants {
                 outSocketStream.writeInt(size);
                 outSocketStream.writeInt(connhandle);
                 // writeUTF throws an IOException when the encoded form exceeds 65535 bytes, and
-                // that surfaces here as ECLErr 307.
+                // that surfaces here as an ECLErr SOCKET_ERROR.
                 outSocketStream.writeUTF(str);
                 outSocketStream.writeBytes(String.valueOf('\0'));
                 outSocketStream.flush();
                 int rc = inSocketStream.readInt();
-                if ( rc != 1 )
-                        throw new ECLErr (ECLErr.errBASE(SEND_TO_EMULATOR),308, rc, "Could not complete emulator function "+classID+" : "+ funcID);
+                if ( rc != ECLErr.ECLRC_SUCCESS )
+                        throw new ECLErr (ECLErr.errBASE(SEND_TO_EMULATOR),ECLErr.EMULATOR_ERROR, rc, "Could not complete emulator function "+classID+" : "+ funcID);
         }
         catch (IOException e) {
-                throw new ECLErr (ECLErr.errBASE(SEND_TO_EMULATOR), 307, "Could not send UTF-8 string to emulator - Connect error.", e);
+                throw new ECLErr (ECLErr.errBASE(SEND_TO_EMULATOR), ECLErr.SOCKET_ERROR, "Could not send UTF-8 string to emulator - Connect error.", e);
         }
 
         if( basetraceLevel == 3 )
@@ -386,7 +386,7 @@ class ECLBase implements ECLConstants {
         }
         if (!isSocketConnected())
                 if ( Init() == false )
-                        throw new ECLErr(ECLErr.errBASE(SEND_TO_EMULATOR),307,"Could not connect to emulator socket.");
+                        throw new ECLErr(ECLErr.errBASE(SEND_TO_EMULATOR),ECLErr.SOCKET_ERROR,"Could not connect to emulator socket.");
 	try {
 		outSocketStream.writeInt(classID);
 		outSocketStream.writeInt(funcID);
@@ -395,11 +395,11 @@ class ECLBase implements ECLConstants {
 		outSocketStream.writeInt(handle);
 		outSocketStream.flush();
 		int rc = inSocketStream.readInt();
-                if ( rc != 1 )
-			throw new ECLErr(ECLErr.errBASE(SEND_TO_EMULATOR),308, rc, "Could not complete emulator function "+classID+" : "+ funcID);
+                if ( rc != ECLErr.ECLRC_SUCCESS )
+			throw new ECLErr(ECLErr.errBASE(SEND_TO_EMULATOR),ECLErr.EMULATOR_ERROR, rc, "Could not complete emulator function "+classID+" : "+ funcID);
 	}
 	catch (IOException e) {
-		throw new ECLErr (ECLErr.errBASE(SEND_TO_EMULATOR), 307, "Could not send integer to emulator - I/O error.", e);
+		throw new ECLErr (ECLErr.errBASE(SEND_TO_EMULATOR), ECLErr.SOCKET_ERROR, "Could not send integer to emulator - I/O error.", e);
 	}
 
 	if( basetraceLevel == 3 )
@@ -423,7 +423,7 @@ class ECLBase implements ECLConstants {
         }
         if (!isSocketConnected())
                 if ( Init() == false )
-                        throw new ECLErr(ECLErr.errBASE(SEND_TO_EMULATOR),307,"Could not connect to emulator socket.");
+                        throw new ECLErr(ECLErr.errBASE(SEND_TO_EMULATOR),ECLErr.SOCKET_ERROR,"Could not connect to emulator socket.");
 	try {
 		// The payload is two ints (connHandle and linearPos), one byte per char and the NUL. For
 		// example, "AB" gives 8 + 2 + 1 = 11.
@@ -436,11 +436,11 @@ class ECLBase implements ECLConstants {
 		outSocketStream.writeBytes(str+'\0');
 		outSocketStream.flush();
 		int rc = inSocketStream.readInt();
-                if ( rc != 1 )
-			throw new ECLErr(ECLErr.errBASE(SEND_TO_EMULATOR),308, rc, "Could not complete emulator function "+classID+" : "+ funcID);
+                if ( rc != ECLErr.ECLRC_SUCCESS )
+			throw new ECLErr(ECLErr.errBASE(SEND_TO_EMULATOR),ECLErr.EMULATOR_ERROR, rc, "Could not complete emulator function "+classID+" : "+ funcID);
 	}
 	catch (IOException e) {
-		throw new ECLErr(ECLErr.errBASE(SEND_TO_EMULATOR),307,"Could not send data to emulator - I/O error.", e);
+		throw new ECLErr(ECLErr.errBASE(SEND_TO_EMULATOR),ECLErr.SOCKET_ERROR,"Could not send data to emulator - I/O error.", e);
 	}	
 	if( basetraceLevel == 3 )
 		traceWindow.write("ECLBase -"+getClass().getName()+".sendToEmulator()");
@@ -463,7 +463,7 @@ class ECLBase implements ECLConstants {
         }
         if (!isSocketConnected())
                 if ( Init() == false )
-                        throw new ECLErr(ECLErr.errBASE(SEND_TO_EMULATOR),307,"Could not connect to emulator socket.");
+                        throw new ECLErr(ECLErr.errBASE(SEND_TO_EMULATOR),ECLErr.SOCKET_ERROR,"Could not connect to emulator socket.");
 	try {
 		// Each element takes four bytes, so {handle, val} gives 8. An empty array sends a count of
 		// 0 and no payload.
@@ -475,11 +475,11 @@ class ECLBase implements ECLConstants {
 			outSocketStream.writeInt(valArray[i]);
 		outSocketStream.flush();
 		int rc = inSocketStream.readInt();
-                if ( rc != 1 )
-			throw new ECLErr(ECLErr.errBASE(SEND_TO_EMULATOR),308, rc, "Could not complete emulator function "+classID+" : "+ funcID);
+                if ( rc != ECLErr.ECLRC_SUCCESS )
+			throw new ECLErr(ECLErr.errBASE(SEND_TO_EMULATOR),ECLErr.EMULATOR_ERROR, rc, "Could not complete emulator function "+classID+" : "+ funcID);
 	}
 	catch (IOException e) {
-		throw new ECLErr (ECLErr.errBASE(SEND_TO_EMULATOR), 307, "Could not send integer array to emulator - I/O error.", e);
+		throw new ECLErr (ECLErr.errBASE(SEND_TO_EMULATOR), ECLErr.SOCKET_ERROR, "Could not send integer array to emulator - I/O error.", e);
 	}
 
 	if( basetraceLevel == 3 )
@@ -503,7 +503,7 @@ class ECLBase implements ECLConstants {
         }
         if (!isSocketConnected())
                 if ( Init() == false )
-                        throw new ECLErr(ECLErr.errBASE(SEND_TO_EMULATOR),307,"Could not connect to emulator socket.");
+                        throw new ECLErr(ECLErr.errBASE(SEND_TO_EMULATOR),ECLErr.SOCKET_ERROR,"Could not connect to emulator socket.");
 	try {
 		int size = 8;
 		outSocketStream.writeInt(classID);
@@ -515,11 +515,11 @@ class ECLBase implements ECLConstants {
 		outSocketStream.writeInt(bool == true ? 1 : 0);
 		outSocketStream.flush();
 		int rc = inSocketStream.readInt();
-                if ( rc != 1 )
-			throw new ECLErr(ECLErr.errBASE(SEND_TO_EMULATOR),308, rc, "Could not complete emulator function "+classID+" : "+ funcID);
+                if ( rc != ECLErr.ECLRC_SUCCESS )
+			throw new ECLErr(ECLErr.errBASE(SEND_TO_EMULATOR),ECLErr.EMULATOR_ERROR, rc, "Could not complete emulator function "+classID+" : "+ funcID);
 	}
 	catch (IOException e) {
-		throw new ECLErr (ECLErr.errBASE(SEND_TO_EMULATOR), 307, "Could not send boolean to emulator - I/O error", e);
+		throw new ECLErr (ECLErr.errBASE(SEND_TO_EMULATOR), ECLErr.SOCKET_ERROR, "Could not send boolean to emulator - I/O error", e);
 	}
 
 	if( basetraceLevel == 3 )
@@ -544,7 +544,7 @@ class ECLBase implements ECLConstants {
         }
         if (!isSocketConnected())
                 if ( Init() == false )
-                        throw new ECLErr(ECLErr.errBASE(SEND_TO_EMULATOR),307,"Could not connect to emulator socket.");
+                        throw new ECLErr(ECLErr.errBASE(SEND_TO_EMULATOR),ECLErr.SOCKET_ERROR,"Could not connect to emulator socket.");
 	try {
                 // The payload is the connHandle int, one byte per char and the NUL. For example,
                 // "AB" gives 4 + 2 + 1 = 7.
@@ -556,11 +556,11 @@ class ECLBase implements ECLConstants {
 		outSocketStream.writeBytes( str +'\0');
 		outSocketStream.flush();
 		int rc = inSocketStream.readInt();
-                if ( rc != 1 )
-			throw new ECLErr (ECLErr.errBASE(SEND_TO_EMULATOR),308, rc, "Could not complete emulator function "+classID+" : "+funcID);
+                if ( rc != ECLErr.ECLRC_SUCCESS )
+			throw new ECLErr (ECLErr.errBASE(SEND_TO_EMULATOR),ECLErr.EMULATOR_ERROR, rc, "Could not complete emulator function "+classID+" : "+funcID);
 	}
 	catch (IOException e) {
-		throw new ECLErr (ECLErr.errBASE(SEND_TO_EMULATOR), 307, "Could not send data to emulator.", e); 
+		throw new ECLErr (ECLErr.errBASE(SEND_TO_EMULATOR), ECLErr.SOCKET_ERROR, "Could not send data to emulator.", e); 
 	}
 
 	if( basetraceLevel == 3 )
@@ -581,7 +581,7 @@ class ECLBase implements ECLConstants {
 		val = inSocketStream.readByte(); 
 	}
 	catch (IOException e) {
-		throw new ECLErr (ECLErr.errBASE(RECEIVE_BYTE_FROM_EMULATOR), 307,"Error in reading byte from emulator.", e);
+		throw new ECLErr (ECLErr.errBASE(RECEIVE_BYTE_FROM_EMULATOR), ECLErr.SOCKET_ERROR,"Error in reading byte from emulator.", e);
 	}
 	if ( basetraceLevel == 3) {
 		traceWindow.write("ECLBase -"+getClass().getName()+".receiveByteFromEmulator() --> "+ val);
@@ -596,7 +596,7 @@ class ECLBase implements ECLConstants {
 		inSocketStream.readFully(val);
 	}
 	catch (IOException e) {
-		throw new ECLErr(ECLErr.errBASE(RECEIVE_BYTE_FROM_EMULATOR), 307, "Error in reading byte array from emulator.", e);
+		throw new ECLErr(ECLErr.errBASE(RECEIVE_BYTE_FROM_EMULATOR), ECLErr.SOCKET_ERROR, "Error in reading byte array from emulator.", e);
 	}
 	if( basetraceLevel == 3 )
 		traceWindow.write("ECLBase -"+getClass().getName()+".receiveBytesFromEmulator( "+ Arrays.toString(val)+" )");
@@ -612,7 +612,7 @@ class ECLBase implements ECLConstants {
 		val = inSocketStream.readInt();
 	}
 	catch (IOException e) {
-		throw new ECLErr (ECLErr.errBASE(RECEIVE_INT_FROM_EMULATOR), 307, "Error in receiving integer from emulator.", e);
+		throw new ECLErr (ECLErr.errBASE(RECEIVE_INT_FROM_EMULATOR), ECLErr.SOCKET_ERROR, "Error in receiving integer from emulator.", e);
 	}
 	if( basetraceLevel == 3 )
 		traceWindow.write("ECLBase -"+getClass().getName()+".receiveIntFromEmulator() --> "+val);
@@ -628,7 +628,7 @@ class ECLBase implements ECLConstants {
 		val = inSocketStream.readBoolean();
 	}
 	catch (IOException e) {
-		throw new ECLErr (ECLErr.errBASE(RECEIVE_BOOLEAN_FROM_EMULATOR), 307, "Error in receiving boolean from emulator.", e);
+		throw new ECLErr (ECLErr.errBASE(RECEIVE_BOOLEAN_FROM_EMULATOR), ECLErr.SOCKET_ERROR, "Error in receiving boolean from emulator.", e);
 	}
 	if( basetraceLevel == 3 )
 		traceWindow.write("ECLBase -"+getClass().getName()+".receiveBooleanFromEmulator() --> "+val);
@@ -648,7 +648,7 @@ class ECLBase implements ECLConstants {
 		return utfstring;
 	}
 	catch ( IOException e ) {
-		throw new ECLErr ( ECLErr.errBASE( RECEIVE_STRING_FROM_EMULATOR ), 307, "Error in receiving UTF string from emulator.", e);
+		throw new ECLErr ( ECLErr.errBASE( RECEIVE_STRING_FROM_EMULATOR ), ECLErr.SOCKET_ERROR, "Error in receiving UTF string from emulator.", e);
 	}
      }
 
@@ -670,7 +670,7 @@ class ECLBase implements ECLConstants {
 		return str;
 	}
 	catch (IOException e) {
-		throw new ECLErr( ECLErr.errBASE(RECEIVE_STRING_FROM_EMULATOR), 307, "Error in receiving string from emulator.", e);
+		throw new ECLErr( ECLErr.errBASE(RECEIVE_STRING_FROM_EMULATOR), ECLErr.SOCKET_ERROR, "Error in receiving string from emulator.", e);
 	}
     }
 
@@ -680,7 +680,7 @@ class ECLBase implements ECLConstants {
 	try {
 		inSocketStream.skipBytes(n);
 	}catch (IOException e) {
-		throw new ECLErr (ECLErr.errBASE(SKIP_BYTES_FROM_EMULATOR),307, "Error in skipping bytes sent from emulator.", e);
+		throw new ECLErr (ECLErr.errBASE(SKIP_BYTES_FROM_EMULATOR),ECLErr.SOCKET_ERROR, "Error in skipping bytes sent from emulator.", e);
 	}
 	if( basetraceLevel == 3 )
 		traceWindow.write("ECLBase -"+getClass().getName()+"skipBytesFromEmulator()");
@@ -744,7 +744,7 @@ class ECLBase implements ECLConstants {
                 sendToEmulator(0,GET_SESSIONS);
                 numberOfSessions = receiveIntFromEmulator();
                 if ( numberOfSessions == -1 )
-                        throw new ECLErr ( ECLErr.errBASE( GET_SESSIONS ), 18);
+                        throw new ECLErr ( ECLErr.errBASE( GET_SESSIONS ), ECLErr.LOW_MEMORY);
                 String name;
                 for (int i = 0 ; i < numberOfSessions ; i++) {
                         name = receiveStringFromEmulator();
@@ -805,7 +805,7 @@ class ECLBase implements ECLConstants {
                                 inSocketStream3270 = new DataInputStream(new BufferedInputStream(socket3270.getInputStream()));
 				rc = inSocketStream3270.readInt();
                         }
-		if ( rc ==  1 )
+		if ( rc == ECLErr.ECLRC_SUCCESS )
 			status = true;
 		else
 			status = false;

@@ -43,7 +43,7 @@ public class ECLConnection extends ECLBase implements Observer
             try {
           s = new ServerSocket(3492, 50, InetAddress.getLoopbackAddress());
             } catch (IOException e1) {
-	     throw new ECLErr (ECLErr.errCONNECTION(0), 12,
+	     throw new ECLErr (ECLErr.errCONNECTION(0), ECLErr.NEW_SESSION,
 			    "Could not listen for the emulator to come up.", e1);
             }
 
@@ -60,11 +60,11 @@ public class ECLConnection extends ECLBase implements Observer
 		    c.close();
 
         	    } catch (InterruptedIOException i) {
-	     throw new ECLErr (ECLErr.errCONNECTION(0),  12,
+	     throw new ECLErr (ECLErr.errCONNECTION(0),  ECLErr.NEW_SESSION,
 			    "Socket timed out waiting for emulator to come up.", i);
 		    } catch (IOException e2) {
 	    System.err.println("I/O error waitng on socket connect");
-	    throw new ECLErr(ECLErr.errCONNECTION(0), 12,
+	    throw new ECLErr(ECLErr.errCONNECTION(0), ECLErr.NEW_SESSION,
 	    "Socket I/O error waiting for connect from emulator.", e2);
 		  } finally {
 		    try {
@@ -197,7 +197,7 @@ public class ECLConnection extends ECLBase implements Observer
    try {
     runtime.exec(command);
    } catch (Exception e) {
-    throw new ECLErr(ECLErr.errCONNECTION(0), 12,
+    throw new ECLErr(ECLErr.errCONNECTION(0), ECLErr.NEW_SESSION,
 		     "Error in starting emulator session.", e);
    }
    return 1;
@@ -413,12 +413,12 @@ public class ECLConnection extends ECLBase implements Observer
        traceWindow.write("ECLConnection +"+getClass().getName()+".RegisterCommEvent("+notifyobj +", "+initstate +")");
 
 	  if (notifyobj == null) {
-			throw new ECLErr(ECLErr.errCONNECTION(REGISTERCOMMEVENT), 10,
+			throw new ECLErr(ECLErr.errCONNECTION(REGISTERCOMMEVENT), ECLErr.NULL_PTR,
 					 "ECLCommNotify object is null.");
 	  }
 
 	  if (connectionNotify != null) {
-	    throw new ECLErr(ECLErr.errCONNECTION(REGISTERCOMMEVENT), 11,
+	    throw new ECLErr(ECLErr.errCONNECTION(REGISTERCOMMEVENT), ECLErr.PARM_ERR,
 					 "ECLCommNotify object already registered.");
 	  }
 

@@ -751,7 +751,7 @@ public class ECLFieldList extends Vector implements ECLConstants, Observer
     // Valid positions run from 1 to psSize. Anything else raises ECLErr instead of returning null.
     if (pos < 1 || pos > ps.psSize)
 	{
-	  throw new ECLErr(ECLErr.errFIELDLIST(FINDFIELD), 17, "Invalid position specified - " + pos);
+	  throw new ECLErr(ECLErr.errFIELDLIST(FINDFIELD), ECLErr.INVALID_POSITION, "Invalid position specified - " + pos);
 	}
     else
     {
@@ -921,7 +921,7 @@ public class ECLFieldList extends Vector implements ECLConstants, Observer
 
 		  if (pos < 1 || pos > ps.psSize)
 		  {
-			  throw new ECLErr(ECLErr.errFIELDLIST(FINDFIELD), 17, "Invalid position specified.");
+			  throw new ECLErr(ECLErr.errFIELDLIST(FINDFIELD), ECLErr.INVALID_POSITION, "Invalid position specified.");
 		  }
 		  // rawPSPlane is indexed from 0, while positions are 1-based. Position p corresponds to
 		  // index p-1.
@@ -1032,7 +1032,7 @@ if (trace)
 		  // again.
 		  if (pos < 1 || pos > ps.psSize)
 		  {
-			  throw new ECLErr(ECLErr.errFIELDLIST(FINDFIELD), 17, "Invalid position specified.");
+			  throw new ECLErr(ECLErr.errFIELDLIST(FINDFIELD), ECLErr.INVALID_POSITION, "Invalid position specified.");
 		  }	
 
 		  field  = FindField(text,ps.ConvertRowColToPos(row,col),direction);  

@@ -156,9 +156,9 @@ public class ECLOIA implements ECLConstants, Observer {
 			else
 				result = false ;
 		} catch (NullPointerException npe) {
-			System.err.println(new ECLErr(ECLErr.errOIA(ISALPHANUMERIC), 21, "No field at current cursor position.", npe)) ;
+			System.err.println(new ECLErr(ECLErr.errOIA(ISALPHANUMERIC), ECLErr.INVALID_FIELD, "No field at current cursor position.", npe)) ;
 		} catch (ECLErr e) {
-			System.err.println(new ECLErr(ECLErr.errOIA(ISALPHANUMERIC), 21, e.toString())) ;
+			System.err.println(new ECLErr(ECLErr.errOIA(ISALPHANUMERIC), ECLErr.INVALID_FIELD, e.toString())) ;
 		}
 		if (traceLevel > 0) traceWindow.write(traceName + "-" + getClass().getName() + ".IsAlphanumeric() --> " + result) ;
 		return result;
@@ -181,9 +181,9 @@ public class ECLOIA implements ECLConstants, Observer {
 			else
 				result = false ;
 		} catch (NullPointerException npe) {
-			System.err.println(new ECLErr(ECLErr.errOIA(ISNUMERIC), 21, "No field at current cursor position.", npe)) ;
+			System.err.println(new ECLErr(ECLErr.errOIA(ISNUMERIC), ECLErr.INVALID_FIELD, "No field at current cursor position.", npe)) ;
 		} catch (ECLErr e) {
-			System.err.println(new ECLErr(ECLErr.errOIA(ISNUMERIC), 21, e.toString())) ;
+			System.err.println(new ECLErr(ECLErr.errOIA(ISNUMERIC), ECLErr.INVALID_FIELD, e.toString())) ;
 		}
 		if (traceLevel > 0) traceWindow.write(traceName + "-" + getClass().getName() + ".IsNumeric() --> " + result) ;
 		return result;
@@ -202,7 +202,7 @@ public class ECLOIA implements ECLConstants, Observer {
 			session.sendToEmulator(11, ISDBCS, handle) ;
 			result = session.receiveBooleanFromEmulator() ;
 		} catch (ECLErr e) {
-			System.err.println(new ECLErr(ECLErr.errOIA(ISDBCS), 21, e.toString())) ;
+			System.err.println(new ECLErr(ECLErr.errOIA(ISDBCS), ECLErr.INVALID_FIELD, e.toString())) ;
 		} finally {
 			// Freeing in finally releases the session socket whether the query succeeded or
 			// failed.
@@ -223,7 +223,7 @@ public class ECLOIA implements ECLConstants, Observer {
 			session.sendToEmulator(11, ISINSERTMODE, handle) ;
 			result = session.receiveBooleanFromEmulator() ;
 		} catch (ECLErr e) {
-			System.err.println(new ECLErr(ECLErr.errOIA(ISINSERTMODE), 21, e.toString())) ;
+			System.err.println(new ECLErr(ECLErr.errOIA(ISINSERTMODE), ECLErr.INVALID_FIELD, e.toString())) ;
 		} finally {
 			session.freeSocket();
 		}
@@ -258,7 +258,7 @@ public class ECLOIA implements ECLConstants, Observer {
 			session.sendToEmulator(11, ISMSGWAITING, handle) ;
 			result = session.receiveBooleanFromEmulator() ;
 		} catch (ECLErr e) {
-			System.err.println(new ECLErr(ECLErr.errOIA(ISMSGWAITING), 21, e.toString())) ;
+			System.err.println(new ECLErr(ECLErr.errOIA(ISMSGWAITING), ECLErr.INVALID_FIELD, e.toString())) ;
 		} finally {
 			session.freeSocket();
 		}
@@ -287,7 +287,7 @@ public class ECLOIA implements ECLConstants, Observer {
 			session.sendToEmulator(11, INPUTINHIBITED, handle) ;
 			result = session.receiveIntFromEmulator() ;
 		} catch (ECLErr e) {
-			System.err.println(new ECLErr(ECLErr.errOIA(INPUTINHIBITED), 21, e.toString())) ;
+			System.err.println(new ECLErr(ECLErr.errOIA(INPUTINHIBITED), ECLErr.INVALID_FIELD, e.toString())) ;
 		} finally {
 			session.freeSocket();
 		}
@@ -308,7 +308,7 @@ public class ECLOIA implements ECLConstants, Observer {
 			session.sendToEmulator(11, GETSTATUSFLAGS, handle) ;
 			result = session.receiveIntFromEmulator() ;
 		} catch (ECLErr e) {
-			System.err.println(new ECLErr(ECLErr.errOIA(GETSTATUSFLAGS), 21, e.toString())) ;
+			System.err.println(new ECLErr(ECLErr.errOIA(GETSTATUSFLAGS), ECLErr.INVALID_FIELD, e.toString())) ;
 		} finally {
 			session.freeSocket();
 		}
@@ -336,7 +336,7 @@ public class ECLOIA implements ECLConstants, Observer {
 			session.sendToEmulator(11, ISCAPSLOCK, handle) ;
 			result = session.receiveBooleanFromEmulator() ;
 		} catch (ECLErr e) {
-			System.err.println(new ECLErr(ECLErr.errOIA(ISCAPSLOCK), 21, e.toString())) ;
+			System.err.println(new ECLErr(ECLErr.errOIA(ISCAPSLOCK), ECLErr.INVALID_FIELD, e.toString())) ;
 		} finally {
 			session.freeSocket();
 		}
@@ -356,17 +356,17 @@ public class ECLOIA implements ECLConstants, Observer {
 		// A null or second notify object is reported and not registered; the one registered keeps
 		// its events until UnregisterOIAEvent.
 		if (notebj == null) {
-			System.err.println(new ECLErr(ECLErr.errPS(REGISTEROIA),10, "ECLOIANotify object has a null value.")) ;
+			System.err.println(new ECLErr(ECLErr.errPS(REGISTEROIA),ECLErr.NULL_PTR, "ECLOIANotify object has a null value.")) ;
 			return ;
 		}
 		if (OIANotifyObj != null) {
-			System.err.println(new ECLErr(ECLErr.errPS(REGISTEROIA), 10, "ECLOIANotify object already registered")) ;
+			System.err.println(new ECLErr(ECLErr.errPS(REGISTEROIA), ECLErr.NULL_PTR, "ECLOIANotify object already registered")) ;
 			return ;
 		}
 		try {
 			session.sendToEmulator(11, REGISTEROIA, handle) ;
 		} catch (ECLErr e) {
-			System.err.println(new ECLErr(ECLErr.errOIA(REGISTEROIA), 21, e.toString())) ;
+			System.err.println(new ECLErr(ECLErr.errOIA(REGISTEROIA), ECLErr.INVALID_FIELD, e.toString())) ;
 			return ;
 		} finally {
 			session.freeSocket();
@@ -396,7 +396,7 @@ public class ECLOIA implements ECLConstants, Observer {
 		try {
 			session.sendToEmulator(11, UNREGISTEROIA, handle) ;
 		} catch (ECLErr e) {
-			System.err.println(new ECLErr(ECLErr.errOIA(UNREGISTEROIA), 21, e.toString())) ;
+			System.err.println(new ECLErr(ECLErr.errOIA(UNREGISTEROIA), ECLErr.INVALID_FIELD, e.toString())) ;
 		} finally {
 			session.freeSocket();
 		}

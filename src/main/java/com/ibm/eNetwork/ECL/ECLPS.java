@@ -114,7 +114,7 @@ public class ECLPS implements ECLConstants, Observer {
 		String planeText ;
 		// Each plane id is one bit, from TEXT_PLANE to EXFIELD_PLANE.
 		if (plane < TEXT_PLANE || plane > EXFIELD_PLANE || Integer.bitCount(plane) != 1)
-			throw new ECLErr(ECLErr.errPS(GETSCREEN), 22, "Invalid plane specified - " + plane) ;
+			throw new ECLErr(ECLErr.errPS(GETSCREEN), ECLErr.INVALID_PLANE, "Invalid plane specified - " + plane) ;
 		try {
 			session.sendToEmulator(13, GETSCREEN, handle, plane) ;
 			planeText = session.receiveStringFromEmulator() ;
@@ -191,7 +191,7 @@ public class ECLPS implements ECLConstants, Observer {
 		try {
 			result = receiveInt(GETCURSORPOS) ;
 		} catch (ECLErr e) {
-			System.err.println(new ECLErr(ECLErr.errPS(GETCURSORPOS), 21, e.toString())) ;
+			System.err.println(new ECLErr(ECLErr.errPS(GETCURSORPOS), ECLErr.INVALID_FIELD, e.toString())) ;
 		}
 		if (traceLevel > 0) traceWindow.write(traceName + "-" + getClass().getName() + ".GetCursorPos() --> " + result) ;
 		return result ;
@@ -293,7 +293,7 @@ public class ECLPS implements ECLConstants, Observer {
 
 	private void sendText(int opcode, String text, int pos) throws ECLErr {
 		if (pos < 1 || pos > psSize)
-			throw new ECLErr(ECLErr.errPS(opcode), 17, "Invalid position specified - " + pos) ;
+			throw new ECLErr(ECLErr.errPS(opcode), ECLErr.INVALID_POSITION, "Invalid position specified - " + pos) ;
 		try {
 			session.sendToEmulator(13, opcode, text, pos, handle) ;
 		} finally {
@@ -308,7 +308,7 @@ public class ECLPS implements ECLConstants, Observer {
 	public int ConvertRowColToPos(int row, int col) throws ECLErr {
 		if (traceLevel > 0) traceWindow.write(traceName + "+" + getClass().getName() + ".ConvertRowColToPos( " + row + ", " + col + " )") ;
 		if (row < 1 || row > psRows || col < 1 || col > psCols)
-			throw new ECLErr(ECLErr.errPS(CONVERTROWCOLTOPOS), 17, "Invalid row or column specified - " + row + ", " + col) ;
+			throw new ECLErr(ECLErr.errPS(CONVERTROWCOLTOPOS), ECLErr.INVALID_POSITION, "Invalid row or column specified - " + row + ", " + col) ;
 		int pos = (row - 1) * psCols + col ;
 		if (traceLevel > 0) traceWindow.write(traceName + "-" + getClass().getName() + ".ConvertRowColToPos() --> " + pos) ;
 		return pos ;
@@ -326,11 +326,11 @@ public class ECLPS implements ECLConstants, Observer {
 		if (traceLevel > 0) traceWindow.write(traceName + "+" + getClass().getName() + ".RegisterPSEvent()") ;
 		// As for OIA events, a null or second notify object is reported and not registered.
 		if (notebj == null) {
-			System.err.println(new ECLErr(ECLErr.errPS(REGISTERPSEVENT), 10, "ECLPSNotify object has a null value.")) ;
+			System.err.println(new ECLErr(ECLErr.errPS(REGISTERPSEVENT), ECLErr.NULL_PTR, "ECLPSNotify object has a null value.")) ;
 			return ;
 		}
 		if (PSNotifyObj != null) {
-			System.err.println(new ECLErr(ECLErr.errPS(REGISTERPSEVENT), 10, "ECLPSNotify object already registered")) ;
+			System.err.println(new ECLErr(ECLErr.errPS(REGISTERPSEVENT), ECLErr.NULL_PTR, "ECLPSNotify object already registered")) ;
 			return ;
 		}
 		if (!registerEvent(REGISTERPSEVENT))
@@ -379,7 +379,7 @@ public class ECLPS implements ECLConstants, Observer {
 		try {
 			session.sendToEmulator(13, opcode, handle) ;
 		} catch (ECLErr e) {
-			System.err.println(new ECLErr(ECLErr.errPS(opcode), 21, e.toString())) ;
+			System.err.println(new ECLErr(ECLErr.errPS(opcode), ECLErr.INVALID_FIELD, e.toString())) ;
 			return false ;
 		} finally {
 			session.freeSocket();
@@ -401,7 +401,7 @@ public class ECLPS implements ECLConstants, Observer {
 		try {
 			session.sendToEmulator(13, UNREGISTERPSEVENT, handle) ;
 		} catch (ECLErr e) {
-			System.err.println(new ECLErr(ECLErr.errPS(UNREGISTERPSEVENT), 21, e.toString())) ;
+			System.err.println(new ECLErr(ECLErr.errPS(UNREGISTERPSEVENT), ECLErr.INVALID_FIELD, e.toString())) ;
 		} finally {
 			session.freeSocket();
 		}

@@ -104,7 +104,7 @@ public class ECLWinMetrics implements Observer
 		}
 		catch (ECLErr e)
 		{
-			System.err.println(new ECLErr(ECLErr.errWINMETRICS(GETWINDOWTITLE),14,e.toString()));
+			System.err.println(new ECLErr(ECLErr.errWINMETRICS(GETWINDOWTITLE),ECLErr.NULL_PARM,e.toString()));
 		}
 		finally
 			{ session.freeSocket(); }
@@ -135,7 +135,7 @@ public class ECLWinMetrics implements Observer
 		}
 		catch (ECLErr e)
 		{
-			System.err.println(new ECLErr(ECLErr.errWINMETRICS(SETWINDOWTITLE),14,e.toString()));
+			System.err.println(new ECLErr(ECLErr.errWINMETRICS(SETWINDOWTITLE),ECLErr.NULL_PARM,e.toString()));
 		}
 		finally
 			{ session.freeSocket(); }
@@ -169,7 +169,7 @@ public class ECLWinMetrics implements Observer
 		}
 		catch (ECLErr e)
 		{
-			System.err.println(new ECLErr(ECLErr.errWINMETRICS(GETXPOS),14,e.toString()));
+			System.err.println(new ECLErr(ECLErr.errWINMETRICS(GETXPOS),ECLErr.NULL_PARM,e.toString()));
 		}
 		finally
 			{ session.freeSocket(); }
@@ -200,7 +200,7 @@ public class ECLWinMetrics implements Observer
 		}
 		catch (ECLErr e)
 		{
-			System.err.println(new ECLErr(ECLErr.errWINMETRICS(SETXPOS),14,e.toString()));
+			System.err.println(new ECLErr(ECLErr.errWINMETRICS(SETXPOS),ECLErr.NULL_PARM,e.toString()));
 		}
 		finally
 			{ session.freeSocket(); }
@@ -232,7 +232,7 @@ public class ECLWinMetrics implements Observer
 		}
 		catch (ECLErr e)
 		{
-			System.err.println(new ECLErr(ECLErr.errWINMETRICS(GETYPOS),14,e.toString()));
+			System.err.println(new ECLErr(ECLErr.errWINMETRICS(GETYPOS),ECLErr.NULL_PARM,e.toString()));
 		}
 		finally
 			{ session.freeSocket(); }
@@ -262,7 +262,7 @@ public class ECLWinMetrics implements Observer
 		}
 		catch (ECLErr e)
 		{
-			System.err.println(new ECLErr(ECLErr.errWINMETRICS(SETYPOS),14,e.toString()));
+			System.err.println(new ECLErr(ECLErr.errWINMETRICS(SETYPOS),ECLErr.NULL_PARM,e.toString()));
 		}
 		finally
 			{ session.freeSocket(); }
@@ -292,7 +292,7 @@ public class ECLWinMetrics implements Observer
 		}
 		catch (ECLErr e)
 		{
-			System.err.println(new ECLErr(ECLErr.errWINMETRICS(GETWIDTH),14,e.toString()));
+			System.err.println(new ECLErr(ECLErr.errWINMETRICS(GETWIDTH),ECLErr.NULL_PARM,e.toString()));
 		}
 		finally
 			{ session.freeSocket(); }
@@ -321,7 +321,7 @@ public class ECLWinMetrics implements Observer
 		}
 		catch (ECLErr e)
 		{
-			System.err.println(new ECLErr(ECLErr.errWINMETRICS(SETWIDTH),14,e.toString()));
+			System.err.println(new ECLErr(ECLErr.errWINMETRICS(SETWIDTH),ECLErr.NULL_PARM,e.toString()));
 		}
 		finally
 			{ session.freeSocket(); }
@@ -352,7 +352,7 @@ public class ECLWinMetrics implements Observer
 		}
 		catch (ECLErr e)
 		{
-			System.err.println(new ECLErr(ECLErr.errWINMETRICS(GETHEIGHT),14,e.toString()));
+			System.err.println(new ECLErr(ECLErr.errWINMETRICS(GETHEIGHT),ECLErr.NULL_PARM,e.toString()));
 		}
 		finally
 			{ session.freeSocket(); }
@@ -381,7 +381,7 @@ public class ECLWinMetrics implements Observer
 		}
 		catch (ECLErr e)
 		{
-			System.err.println(new ECLErr(ECLErr.errWINMETRICS(SETHEIGHT),14,e.toString()));
+			System.err.println(new ECLErr(ECLErr.errWINMETRICS(SETHEIGHT),ECLErr.NULL_PARM,e.toString()));
 		}
 		finally
 			{ session.freeSocket(); }
@@ -417,7 +417,7 @@ public class ECLWinMetrics implements Observer
 		}
 		catch (ECLErr e)
 		{
-			System.err.println(new ECLErr(ECLErr.errWINMETRICS(GETWINDOWRECT),14,e.toString()));
+			System.err.println(new ECLErr(ECLErr.errWINMETRICS(GETWINDOWRECT),ECLErr.NULL_PARM,e.toString()));
 		}
 		finally
 			{ session.freeSocket(); }
@@ -453,7 +453,7 @@ public class ECLWinMetrics implements Observer
 		}
 		catch (ECLErr e)
 		{
-			System.err.println(new ECLErr(ECLErr.errWINMETRICS(SETWINDOWRECT),14,e.toString()));
+			System.err.println(new ECLErr(ECLErr.errWINMETRICS(SETWINDOWRECT),ECLErr.NULL_PARM,e.toString()));
 		}
 		finally
 			{ session.freeSocket(); }
@@ -485,7 +485,7 @@ public class ECLWinMetrics implements Observer
 		}
 		catch (ECLErr e)
 		{
-			System.err.println(new ECLErr(ECLErr.errWINMETRICS(ISVISIBLE),14,e.toString()));
+			System.err.println(new ECLErr(ECLErr.errWINMETRICS(ISVISIBLE),ECLErr.NULL_PARM,e.toString()));
 		}
 		finally
 			{ session.freeSocket(); }
@@ -514,7 +514,7 @@ public class ECLWinMetrics implements Observer
 		}
 		catch (ECLErr e)
 		{
-			System.err.println(new ECLErr(ECLErr.errWINMETRICS(SETVISIBLE),14,e.toString()));
+			System.err.println(new ECLErr(ECLErr.errWINMETRICS(SETVISIBLE),ECLErr.NULL_PARM,e.toString()));
 		}
 		finally
 			{ session.freeSocket(); }
@@ -544,7 +544,7 @@ public class ECLWinMetrics implements Observer
 		}
 		catch (ECLErr e)
 		{
-			System.err.println(new ECLErr(ECLErr.errWINMETRICS(ACTIVE),14,e.toString()));
+			System.err.println(new ECLErr(ECLErr.errWINMETRICS(ACTIVE),ECLErr.NULL_PARM,e.toString()));
 		}
 		finally
 			{ session.freeSocket(); }
@@ -573,7 +573,7 @@ public class ECLWinMetrics implements Observer
 		}
 		catch (ECLErr e)
 		{
-			System.err.println(new ECLErr(ECLErr.errWINMETRICS(SETACTIVE),14,e.toString()));
+			System.err.println(new ECLErr(ECLErr.errWINMETRICS(SETACTIVE),ECLErr.NULL_PARM,e.toString()));
 		}
 		finally
 			{ session.freeSocket(); }
@@ -603,7 +603,7 @@ public class ECLWinMetrics implements Observer
 		}
 		catch (ECLErr e)
 		{
-			System.err.println(new ECLErr(ECLErr.errWINMETRICS(ISMINIMIZED),14,e.toString()));
+			System.err.println(new ECLErr(ECLErr.errWINMETRICS(ISMINIMIZED),ECLErr.NULL_PARM,e.toString()));
 		}
 		finally
 			{ session.freeSocket(); }
@@ -631,7 +631,7 @@ public class ECLWinMetrics implements Observer
 		}
 		catch (ECLErr e)
 		{
-			System.err.println(new ECLErr(ECLErr.errWINMETRICS(SETMINIMIZED),14,e.toString()));
+			System.err.println(new ECLErr(ECLErr.errWINMETRICS(SETMINIMIZED),ECLErr.NULL_PARM,e.toString()));
 		}
 		finally
 			{ session.freeSocket(); }
@@ -661,7 +661,7 @@ public class ECLWinMetrics implements Observer
 		}
 		catch (ECLErr e)
 		{
-			System.err.println(new ECLErr(ECLErr.errWINMETRICS(ISMAXIMIZED),14,e.toString()));
+			System.err.println(new ECLErr(ECLErr.errWINMETRICS(ISMAXIMIZED),ECLErr.NULL_PARM,e.toString()));
 		}
 		finally
 			{ session.freeSocket(); }
@@ -688,7 +688,7 @@ public class ECLWinMetrics implements Observer
 		}
 		catch (ECLErr e)
 		{
-			System.err.println(new ECLErr(ECLErr.errWINMETRICS(SETMAXIMIZED),14,e.toString()));
+			System.err.println(new ECLErr(ECLErr.errWINMETRICS(SETMAXIMIZED),ECLErr.NULL_PARM,e.toString()));
 		}
 		finally
 			{ session.freeSocket(); }
@@ -718,7 +718,7 @@ public class ECLWinMetrics implements Observer
 		}
 		catch (ECLErr e)
 		{
-			System.err.println(new ECLErr(ECLErr.errWINMETRICS(ISRESTORED),14,e.toString()));
+			System.err.println(new ECLErr(ECLErr.errWINMETRICS(ISRESTORED),ECLErr.NULL_PARM,e.toString()));
 		}
 		finally
 			{ session.freeSocket(); }
@@ -745,7 +745,7 @@ public class ECLWinMetrics implements Observer
 		}
 		catch (ECLErr e)
 		{
-			System.err.println(new ECLErr(ECLErr.errWINMETRICS(SETRESTORED),14,e.toString()));
+			System.err.println(new ECLErr(ECLErr.errWINMETRICS(SETRESTORED),ECLErr.NULL_PARM,e.toString()));
 		}
 		finally
 			{ session.freeSocket(); }

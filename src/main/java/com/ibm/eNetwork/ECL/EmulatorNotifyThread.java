@@ -49,7 +49,7 @@ class EmulatorNotifyThread extends Observable implements Runnable, ECLConstants
     catch (IOException e)
     {
       // some error with the socket setup.
-      System.err.println(new ECLErr(ECLErr.errEMULATOR_NOTIFY_THREAD(CONSTRUCTOR), 307, "Could not get input stream on notify socket.", e));
+      System.err.println(new ECLErr(ECLErr.errEMULATOR_NOTIFY_THREAD(CONSTRUCTOR), ECLErr.SOCKET_ERROR, "Could not get input stream on notify socket.", e));
     }
   }
 
@@ -138,7 +138,7 @@ class EmulatorNotifyThread extends Observable implements Runnable, ECLConstants
               break;
 
             default:  // should never happen.
-              System.err.println(new ECLErr(ECLErr.errEMULATOR_NOTIFY_THREAD(RUN), 309, new StringBuffer("Unknown event id received from emulator, ").append(eventID).toString()));
+              System.err.println(new ECLErr(ECLErr.errEMULATOR_NOTIFY_THREAD(RUN), ECLErr.UNKNOWN_EVENT, new StringBuffer("Unknown event id received from emulator, ").append(eventID).toString()));
               break;
             }
           } // end of while (is.available() > 0)
@@ -164,7 +164,7 @@ class EmulatorNotifyThread extends Observable implements Runnable, ECLConstants
     catch (IOException e)
     {
       // error in creating or handling the event.
-      System.err.println(new ECLErr(ECLErr.errEMULATOR_NOTIFY_THREAD(RUN), 307, "I/O failed on notification socket.", e));
+      System.err.println(new ECLErr(ECLErr.errEMULATOR_NOTIFY_THREAD(RUN), ECLErr.SOCKET_ERROR, "I/O failed on notification socket.", e));
       closeSocket();
     }
   }
@@ -210,7 +210,7 @@ class EmulatorNotifyThread extends Observable implements Runnable, ECLConstants
     catch (IOException e)
     {
       // error in closing the socket.
-      System.err.println(new ECLErr(ECLErr.errEMULATOR_NOTIFY_THREAD(CLOSE_SOCKET), 307, "Could not close event socket.", e));
+      System.err.println(new ECLErr(ECLErr.errEMULATOR_NOTIFY_THREAD(CLOSE_SOCKET), ECLErr.SOCKET_ERROR, "Could not close event socket.", e));
     }
   }
 }

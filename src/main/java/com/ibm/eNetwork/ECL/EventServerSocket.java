@@ -62,7 +62,7 @@ class EventServerSocket extends Thread
     }
     catch (IOException e)
     {
-      System.err.println(new ECLErr(ECLErr.errEVENT_SOCKET(RUN), 307, "Server socket could not listen on port.", e));
+      System.err.println(new ECLErr(ECLErr.errEVENT_SOCKET(RUN), ECLErr.SOCKET_ERROR, "Server socket could not listen on port.", e));
       listening = false;
     }
     while (listening)
@@ -74,7 +74,7 @@ class EventServerSocket extends Thread
       }
       catch (IOException e)
       {
-        System.err.println(new ECLErr(ECLErr.errEVENT_SOCKET(RUN), 307, "Accept failed on server socket.", e));
+        System.err.println(new ECLErr(ECLErr.errEVENT_SOCKET(RUN), ECLErr.SOCKET_ERROR, "Accept failed on server socket.", e));
         // a closed server socket (stopEventThread) ends the loop
         listening = listening && !serverSocket.isClosed();
         continue;
@@ -92,7 +92,7 @@ class EventServerSocket extends Thread
     }
     catch (IOException e)
     {
-      System.err.println(new ECLErr(ECLErr.errEVENT_SOCKET(RUN), 307, "Error in closing server socket.", e));
+      System.err.println(new ECLErr(ECLErr.errEVENT_SOCKET(RUN), ECLErr.SOCKET_ERROR, "Error in closing server socket.", e));
     }
   }
 
@@ -109,7 +109,7 @@ class EventServerSocket extends Thread
     }
     catch (IOException e)
     {
-      System.err.println(new ECLErr(ECLErr.errEVENT_SOCKET(RUN), 307, "Error in closing server socket.", e));
+      System.err.println(new ECLErr(ECLErr.errEVENT_SOCKET(RUN), ECLErr.SOCKET_ERROR, "Error in closing server socket.", e));
     }
     synchronized (notifyThreads)
     {
