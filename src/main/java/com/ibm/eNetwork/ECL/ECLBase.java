@@ -18,7 +18,7 @@ class ECLBase implements ECLConstants {
 
 	/**
 	 * These codes go to ECLErr.errBASE to tag the operation that failed. ADD_EVENT, REMOVE_EVENT,
-	 * QUERY_EMULATOR_STATUS and GET_SESSIONS are also sent as the funcID with classID 0.
+	 * QUERY_EMULATOR_STATUS and GET_SESSIONS are also sent as the funcID with classID ECLBASE.
 	 */
 	static final int ADD_EVENT           = 0;
 	static final int REMOVE_EVENT        = 1;
@@ -140,7 +140,7 @@ class ECLBase implements ECLConstants {
                 if ( connType == 2 ) {
                         if (numberOf5250RegisteredEvents.incrementAndGet() == 1) {
                                 try {
-                                        sendToEmulator(0,ADD_EVENT);
+                                        sendToEmulator(ECLBASE,ADD_EVENT);
                                 }catch (ECLErr e){
                                         System.err.println(e);
                                 } finally {
@@ -154,7 +154,7 @@ class ECLBase implements ECLConstants {
                 } else if ( connType == 1 ) {
                         if (numberOf3270RegisteredEvents.incrementAndGet() == 1) {
                                 try {
-                                        sendToEmulator(0,ADD_EVENT);
+                                        sendToEmulator(ECLBASE,ADD_EVENT);
                                 }catch (ECLErr e){
                                         System.err.println(e);
                                 }finally {
@@ -178,7 +178,7 @@ class ECLBase implements ECLConstants {
                 if ( connType == 2 ) {
                         if (numberOf5250RegisteredEvents.decrementAndGet() == 0) {
 				try {
-                                        sendToEmulator(0,REMOVE_EVENT);
+                                        sendToEmulator(ECLBASE,REMOVE_EVENT);
                                 }catch (ECLErr e){
                                         System.err.println(e);
                                 } finally {
@@ -193,7 +193,7 @@ class ECLBase implements ECLConstants {
                 } else if ( connType == 1 ) {
                         if (numberOf3270RegisteredEvents.decrementAndGet() == 0) {
 				try {
-                                        sendToEmulator(0,REMOVE_EVENT);
+                                        sendToEmulator(ECLBASE,REMOVE_EVENT);
                                 } catch (ECLErr e){
                                         System.err.println(e);
                                 } finally {
@@ -718,7 +718,7 @@ class ECLBase implements ECLConstants {
 
         boolean status;
         try {
-                sendToEmulator(0, QUERY_EMULATOR_STATUS);
+                sendToEmulator(ECLBASE, QUERY_EMULATOR_STATUS);
                 status = receiveBooleanFromEmulator();
         }catch (ECLErr err) {
                 status = false;
@@ -741,7 +741,7 @@ class ECLBase implements ECLConstants {
         int numberOfSessions=0;
 
         try {   
-                sendToEmulator(0,GET_SESSIONS);
+                sendToEmulator(ECLBASE,GET_SESSIONS);
                 numberOfSessions = receiveIntFromEmulator();
                 if ( numberOfSessions == -1 )
                         throw new ECLErr ( ECLErr.errBASE( GET_SESSIONS ), ECLErr.LOW_MEMORY);

@@ -78,7 +78,7 @@ public class ECLConnection extends ECLBase implements Observer
 	    // Init connects for ECLBase's connection type and hands the new streams to this object.
 	    Init();
 
-	    sendToEmulator(5, CONSTRUCTOR, sessionName);
+	    sendToEmulator(ECLCONNECTION, CONSTRUCTOR, sessionName);
 
 
 	    handle = receiveIntFromEmulator();
@@ -100,7 +100,7 @@ public class ECLConnection extends ECLBase implements Observer
 
 
 	  try {
-		    sendToEmulator(5, GETCONNTYPE);
+		    sendToEmulator(ECLCONNECTION, GETCONNTYPE);
 		    int type = receiveIntFromEmulator();
     	if (type == 5250){
       	      connType = 2;
@@ -120,7 +120,7 @@ public class ECLConnection extends ECLBase implements Observer
  {
       try {
 		  sessionName = prop.getProperty("SESSION_HOST");
-		   sendToEmulator(5, CONSTRUCTOR, sessionName);
+		   sendToEmulator(ECLCONNECTION, CONSTRUCTOR, sessionName);
 		   handle = receiveIntFromEmulator();
 		   int rc = receiveIntFromEmulator();
 
@@ -213,7 +213,7 @@ public class ECLConnection extends ECLBase implements Observer
 			//
 			// Connect to emulator
 			//
-			sendToEmulator(5, CONSTRUCTOR, sessionName);
+			sendToEmulator(ECLCONNECTION, CONSTRUCTOR, sessionName);
 			handle = receiveIntFromEmulator();
 			int rc = receiveIntFromEmulator();
 
@@ -248,7 +248,7 @@ public class ECLConnection extends ECLBase implements Observer
 	  if (conntraceLevel > 0 )
 	       traceWindow.write("ECLConnection +"+getClass().getName()+".GetCodePage()");
 	  try {
-	    sendToEmulator(5, GETCODEPAGE, handle);
+	    sendToEmulator(ECLCONNECTION, GETCODEPAGE, handle);
 			String codepage = receiveStringFromEmulator();
 	    if(conntraceLevel > 0 )
 	       traceWindow.write("ECLConnection -"+getClass().getName()+".GetCodePage() --> "+Integer.parseInt(codepage));
@@ -313,7 +313,7 @@ public class ECLConnection extends ECLBase implements Observer
 	       traceWindow.write("ECLConnection +"+getClass().getName()+".GetPort()");
 	    int port;
 	  try {
-	    sendToEmulator(5, GETPORT, handle);
+	    sendToEmulator(ECLCONNECTION, GETPORT, handle);
 	    port = receiveIntFromEmulator();
 	  } catch (ECLErr e) {
         port = -1;
@@ -336,7 +336,7 @@ public class ECLConnection extends ECLBase implements Observer
        traceWindow.write("ECLConnection +"+getClass().getName()+".IsCommStarted()");
     boolean status;
 	  try {
-	    sendToEmulator(5, ISCOMMSTARTED, handle);
+	    sendToEmulator(ECLCONNECTION, ISCOMMSTARTED, handle);
 	    status = receiveBooleanFromEmulator();
 	  } catch (ECLErr e) {
 	    status = false;
@@ -357,7 +357,7 @@ public class ECLConnection extends ECLBase implements Observer
      if (conntraceLevel > 0 )
        traceWindow.write("ECLConnection +"+getClass().getName()+".StartCommunication()");
 	  try {
-	    sendToEmulator(5, STARTCOMMUNICATION, handle);
+	    sendToEmulator(ECLCONNECTION, STARTCOMMUNICATION, handle);
 	  } catch (ECLErr e) {
 		    System.err.println(e.toString());
 	  } finally {
@@ -375,7 +375,7 @@ public class ECLConnection extends ECLBase implements Observer
     if (conntraceLevel > 0 )
        traceWindow.write("ECLConnection +"+getClass().getName()+".StopCommunication()");
 	  try {
-	    sendToEmulator(5, STOPCOMMUNICATION, handle);
+	    sendToEmulator(ECLCONNECTION, STOPCOMMUNICATION, handle);
 	  } catch (ECLErr e) {
 		    System.err.println(e.toString());
 	  } finally {

@@ -253,7 +253,7 @@ public class ECLFieldList extends Vector implements ECLConstants, Observer
 
     try
 	{
-      session.sendToEmulator(8,GETFIELDS,handle);
+      session.sendToEmulator(ECLFIELDLIST,GETFIELDS,handle);
 
       tmpFieldCount = session.receiveIntFromEmulator();
 
@@ -528,7 +528,7 @@ public class ECLFieldList extends Vector implements ECLConstants, Observer
 
     try
 	{
-      session.sendToEmulator(8,GETFIELDCOUNT,handle);
+      session.sendToEmulator(ECLFIELDLIST,GETFIELDCOUNT,handle);
 
       val = session.receiveIntFromEmulator();
     } catch (ECLErr e)

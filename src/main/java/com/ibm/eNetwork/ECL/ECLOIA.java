@@ -71,7 +71,8 @@ public class ECLOIA implements ECLConstants, Observer {
 	public static final int STATE_MSG_WAITING		= 0x00400000 ;
 
 	/**
-	 * Opcodes sent to the emulator after 11, and also passed to errOIA to build the error code.
+	 * Opcodes sent to the emulator after the class id ECLOIA, and also passed to errOIA to build the
+	 * error code.
 	 */
 	final static int ISSHIFTKEY      = 0 ;
 	final static int ISCAPSLOCK      = 1 ;
@@ -197,9 +198,9 @@ public class ECLOIA implements ECLConstants, Observer {
 		if (traceLevel > 0) traceWindow.write(traceName + "+" + getClass().getName() + ".IsDBCS()") ;
 		boolean result = false ;
 		try {
-			// The first argument 11 and the opcode select the query; the reply must be read before
+			// The class id ECLOIA and the opcode select the query; the reply must be read before
 			// the socket is freed in the finally block.
-			session.sendToEmulator(11, ISDBCS, handle) ;
+			session.sendToEmulator(ECLConstants.ECLOIA, ISDBCS, handle) ;
 			result = session.receiveBooleanFromEmulator() ;
 		} catch (ECLErr e) {
 			System.err.println(new ECLErr(ECLErr.errOIA(ISDBCS), ECLErr.INVALID_FIELD, e.toString())) ;
@@ -220,7 +221,7 @@ public class ECLOIA implements ECLConstants, Observer {
 		if (traceLevel > 0) traceWindow.write(traceName + "+" + getClass().getName() + ".IsInsertMode()") ;
 		boolean result = false ;
 		try {
-			session.sendToEmulator(11, ISINSERTMODE, handle) ;
+			session.sendToEmulator(ECLConstants.ECLOIA, ISINSERTMODE, handle) ;
 			result = session.receiveBooleanFromEmulator() ;
 		} catch (ECLErr e) {
 			System.err.println(new ECLErr(ECLErr.errOIA(ISINSERTMODE), ECLErr.INVALID_FIELD, e.toString())) ;
@@ -255,7 +256,7 @@ public class ECLOIA implements ECLConstants, Observer {
 		if (traceLevel > 0) traceWindow.write(traceName + "+" + getClass().getName() + ".IsMessageWaiting()") ;
 		boolean result = false ;
 		try {
-			session.sendToEmulator(11, ISMSGWAITING, handle) ;
+			session.sendToEmulator(ECLConstants.ECLOIA, ISMSGWAITING, handle) ;
 			result = session.receiveBooleanFromEmulator() ;
 		} catch (ECLErr e) {
 			System.err.println(new ECLErr(ECLErr.errOIA(ISMSGWAITING), ECLErr.INVALID_FIELD, e.toString())) ;
@@ -284,7 +285,7 @@ public class ECLOIA implements ECLConstants, Observer {
 		// values 0 to 5.
 		int result = -1 ;
 		try {
-			session.sendToEmulator(11, INPUTINHIBITED, handle) ;
+			session.sendToEmulator(ECLConstants.ECLOIA, INPUTINHIBITED, handle) ;
 			result = session.receiveIntFromEmulator() ;
 		} catch (ECLErr e) {
 			System.err.println(new ECLErr(ECLErr.errOIA(INPUTINHIBITED), ECLErr.INVALID_FIELD, e.toString())) ;
@@ -305,7 +306,7 @@ public class ECLOIA implements ECLConstants, Observer {
 		// On failure STATE_NO_CHANGE (0) is returned, so no status flag reads as set.
 		int result = STATE_NO_CHANGE ;
 		try {
-			session.sendToEmulator(11, GETSTATUSFLAGS, handle) ;
+			session.sendToEmulator(ECLConstants.ECLOIA, GETSTATUSFLAGS, handle) ;
 			result = session.receiveIntFromEmulator() ;
 		} catch (ECLErr e) {
 			System.err.println(new ECLErr(ECLErr.errOIA(GETSTATUSFLAGS), ECLErr.INVALID_FIELD, e.toString())) ;
@@ -333,7 +334,7 @@ public class ECLOIA implements ECLConstants, Observer {
 		// Unlike the other queries, this one writes no trace lines.
 		boolean result = false ;
 		try {
-			session.sendToEmulator(11, ISCAPSLOCK, handle) ;
+			session.sendToEmulator(ECLConstants.ECLOIA, ISCAPSLOCK, handle) ;
 			result = session.receiveBooleanFromEmulator() ;
 		} catch (ECLErr e) {
 			System.err.println(new ECLErr(ECLErr.errOIA(ISCAPSLOCK), ECLErr.INVALID_FIELD, e.toString())) ;
@@ -364,7 +365,7 @@ public class ECLOIA implements ECLConstants, Observer {
 			return ;
 		}
 		try {
-			session.sendToEmulator(11, REGISTEROIA, handle) ;
+			session.sendToEmulator(ECLConstants.ECLOIA, REGISTEROIA, handle) ;
 		} catch (ECLErr e) {
 			System.err.println(new ECLErr(ECLErr.errOIA(REGISTEROIA), ECLErr.INVALID_FIELD, e.toString())) ;
 			return ;
@@ -394,7 +395,7 @@ public class ECLOIA implements ECLConstants, Observer {
 		if ( notebj == null || notebj != OIANotifyObj)
 			return;
 		try {
-			session.sendToEmulator(11, UNREGISTEROIA, handle) ;
+			session.sendToEmulator(ECLConstants.ECLOIA, UNREGISTEROIA, handle) ;
 		} catch (ECLErr e) {
 			System.err.println(new ECLErr(ECLErr.errOIA(UNREGISTEROIA), ECLErr.INVALID_FIELD, e.toString())) ;
 		} finally {

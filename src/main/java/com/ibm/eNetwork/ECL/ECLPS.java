@@ -23,7 +23,8 @@ import java.util.Vector;
 public class ECLPS implements ECLConstants, Observer {
 
 	/**
-	 * Opcodes sent to the emulator after 13, and also passed to errPS to build the error code.
+	 * Opcodes sent to the emulator after the class id ECLPS, and also passed to errPS to build the
+	 * error code.
 	 * CONVERTROWCOLTOPOS is computed here and never sent.
 	 */
 	final static int GETSIZEROWS        = 0 ;
@@ -100,7 +101,7 @@ public class ECLPS implements ECLConstants, Observer {
 
 	private int receiveInt(int opcode) throws ECLErr {
 		try {
-			session.sendToEmulator(13, opcode, handle) ;
+			session.sendToEmulator(ECLConstants.ECLPS, opcode, handle) ;
 			return session.receiveIntFromEmulator() ;
 		} finally {
 			session.freeSocket();
@@ -116,7 +117,7 @@ public class ECLPS implements ECLConstants, Observer {
 		if (plane < TEXT_PLANE || plane > EXFIELD_PLANE || Integer.bitCount(plane) != 1)
 			throw new ECLErr(ECLErr.errPS(GETSCREEN), ECLErr.INVALID_PLANE, "Invalid plane specified - " + plane) ;
 		try {
-			session.sendToEmulator(13, GETSCREEN, handle, plane) ;
+			session.sendToEmulator(ECLConstants.ECLPS, GETSCREEN, handle, plane) ;
 			planeText = session.receiveStringFromEmulator() ;
 		} finally {
 			session.freeSocket();
@@ -264,7 +265,7 @@ public class ECLPS implements ECLConstants, Observer {
 	public void SendKeys(String keys) throws ECLErr {
 		if (traceLevel > 0) traceWindow.write(traceName + "+" + getClass().getName() + ".SendKeys( " + keys + " )") ;
 		try {
-			session.sendToEmulator(13, SENDKEYS, keys, handle) ;
+			session.sendToEmulator(ECLConstants.ECLPS, SENDKEYS, keys, handle) ;
 		} finally {
 			session.freeSocket();
 		}
@@ -295,7 +296,7 @@ public class ECLPS implements ECLConstants, Observer {
 		if (pos < 1 || pos > psSize)
 			throw new ECLErr(ECLErr.errPS(opcode), ECLErr.INVALID_POSITION, "Invalid position specified - " + pos) ;
 		try {
-			session.sendToEmulator(13, opcode, text, pos, handle) ;
+			session.sendToEmulator(ECLConstants.ECLPS, opcode, text, pos, handle) ;
 		} finally {
 			session.freeSocket();
 		}
@@ -377,7 +378,7 @@ public class ECLPS implements ECLConstants, Observer {
 	 */
 	private boolean registerEvent(int opcode) {
 		try {
-			session.sendToEmulator(13, opcode, handle) ;
+			session.sendToEmulator(ECLConstants.ECLPS, opcode, handle) ;
 		} catch (ECLErr e) {
 			System.err.println(new ECLErr(ECLErr.errPS(opcode), ECLErr.INVALID_FIELD, e.toString())) ;
 			return false ;
@@ -399,7 +400,7 @@ public class ECLPS implements ECLConstants, Observer {
 		if (notebj == null || notebj != PSNotifyObj)
 			return;
 		try {
-			session.sendToEmulator(13, UNREGISTERPSEVENT, handle) ;
+			session.sendToEmulator(ECLConstants.ECLPS, UNREGISTERPSEVENT, handle) ;
 		} catch (ECLErr e) {
 			System.err.println(new ECLErr(ECLErr.errPS(UNREGISTERPSEVENT), ECLErr.INVALID_FIELD, e.toString())) ;
 		} finally {

@@ -14,7 +14,7 @@ public class ECLWinMetrics implements Observer
 {
 
 	/**
-	 * Each code is sent with 19 on every request and also picks the error text through
+	 * Each code is sent with ECLWINMETRICS on every request and also picks the error text through
 	 * ECLErr.errWINMETRICS, so a value must stay paired with its request. Queries are even and the
 	 * matching setter is the next odd number.
 	 */
@@ -99,7 +99,7 @@ public class ECLWinMetrics implements Observer
 		{
 			// The send and the receive share one socket, and freeSocket in finally releases it
 			// even after an error.
-			session.sendToEmulator( 19,GETWINDOWTITLE,handle);
+			session.sendToEmulator( ECLConstants.ECLWINMETRICS,GETWINDOWTITLE,handle);
 			title = session.receiveStringFromEmulator();
 		}
 		catch (ECLErr e)
@@ -131,7 +131,7 @@ public class ECLWinMetrics implements Observer
 		{
 			// The title goes before the handle here, while the int and boolean setters send the
 			// handle first.
-			session.sendToEmulator(19,SETWINDOWTITLE,newTitle,handle);
+			session.sendToEmulator(ECLConstants.ECLWINMETRICS,SETWINDOWTITLE,newTitle,handle);
 		}
 		catch (ECLErr e)
 		{
@@ -164,7 +164,7 @@ public class ECLWinMetrics implements Observer
 		int val = -1;
 		try
 		{
-			session.sendToEmulator(19,GETXPOS,handle);
+			session.sendToEmulator(ECLConstants.ECLWINMETRICS,GETXPOS,handle);
 			val = session.receiveIntFromEmulator();
 		}
 		catch (ECLErr e)
@@ -196,7 +196,7 @@ public class ECLWinMetrics implements Observer
 		try
 		{
 			// The handle goes first, then the value.
-			session.sendToEmulator(19,SETXPOS,handle,x);
+			session.sendToEmulator(ECLConstants.ECLWINMETRICS,SETXPOS,handle,x);
 		}
 		catch (ECLErr e)
 		{
@@ -227,7 +227,7 @@ public class ECLWinMetrics implements Observer
 		int val = -1;
 		try
 		{
-			session.sendToEmulator(19,GETYPOS,handle);
+			session.sendToEmulator(ECLConstants.ECLWINMETRICS,GETYPOS,handle);
 			val = session.receiveIntFromEmulator();
 		}
 		catch (ECLErr e)
@@ -258,7 +258,7 @@ public class ECLWinMetrics implements Observer
 		}
 		try
 		{
-			session.sendToEmulator(19,SETYPOS,handle,y);
+			session.sendToEmulator(ECLConstants.ECLWINMETRICS,SETYPOS,handle,y);
 		}
 		catch (ECLErr e)
 		{
@@ -287,7 +287,7 @@ public class ECLWinMetrics implements Observer
 		int val = -1;
 		try
 		{
-			session.sendToEmulator(19,GETWIDTH,handle);
+			session.sendToEmulator(ECLConstants.ECLWINMETRICS,GETWIDTH,handle);
 			val = session.receiveIntFromEmulator();
 		}
 		catch (ECLErr e)
@@ -317,7 +317,7 @@ public class ECLWinMetrics implements Observer
 		}
 		try
 		{
-			session.sendToEmulator(19,SETWIDTH,handle,width);
+			session.sendToEmulator(ECLConstants.ECLWINMETRICS,SETWIDTH,handle,width);
 		}
 		catch (ECLErr e)
 		{
@@ -347,7 +347,7 @@ public class ECLWinMetrics implements Observer
 		int val = -1;
 		try
 		{
-			session.sendToEmulator(19,GETHEIGHT,handle);
+			session.sendToEmulator(ECLConstants.ECLWINMETRICS,GETHEIGHT,handle);
 			val = session.receiveIntFromEmulator();
 		}
 		catch (ECLErr e)
@@ -377,7 +377,7 @@ public class ECLWinMetrics implements Observer
 		}
 		try
 		{
-			session.sendToEmulator(19,SETHEIGHT,handle,height);
+			session.sendToEmulator(ECLConstants.ECLWINMETRICS,SETHEIGHT,handle,height);
 		}
 		catch (ECLErr e)
 		{
@@ -407,7 +407,7 @@ public class ECLWinMetrics implements Observer
 		}
 		try
 		{
-			session.sendToEmulator(19,GETWINDOWRECT,handle);
+			session.sendToEmulator(ECLConstants.ECLWINMETRICS,GETWINDOWRECT,handle);
 			// The reply holds four ints in the order x, y, width and height, and they must be read
 			// in that order.
 			rec.x = session.receiveIntFromEmulator();
@@ -449,7 +449,7 @@ public class ECLWinMetrics implements Observer
 			// Rectangle from GetWindowRect, pass x, y, x+width and y+height: x=10, y=20, width=300
 			// and height=200 give 10, 20, 310, 220.
 			int[] points = {handle,left,top,right,bottom};
-			session.sendToEmulator(19,SETWINDOWRECT,points );
+			session.sendToEmulator(ECLConstants.ECLWINMETRICS,SETWINDOWRECT,points );
 		}
 		catch (ECLErr e)
 		{
@@ -480,7 +480,7 @@ public class ECLWinMetrics implements Observer
 		boolean val = false;
 		try
 		{
-			session.sendToEmulator(19,ISVISIBLE,handle);
+			session.sendToEmulator(ECLConstants.ECLWINMETRICS,ISVISIBLE,handle);
 			val = session.receiveBooleanFromEmulator();
 		}
 		catch (ECLErr e)
@@ -510,7 +510,7 @@ public class ECLWinMetrics implements Observer
 		}
 		try
 		{
-			session.sendToEmulator(19,SETVISIBLE,handle,setFlag);
+			session.sendToEmulator(ECLConstants.ECLWINMETRICS,SETVISIBLE,handle,setFlag);
 		}
 		catch (ECLErr e)
 		{
@@ -539,7 +539,7 @@ public class ECLWinMetrics implements Observer
 		boolean val = false;
 		try
 		{
-			session.sendToEmulator(19,ACTIVE,handle);
+			session.sendToEmulator(ECLConstants.ECLWINMETRICS,ACTIVE,handle);
 			val = session.receiveBooleanFromEmulator();
 		}
 		catch (ECLErr e)
@@ -569,7 +569,7 @@ public class ECLWinMetrics implements Observer
 		}
 		try
 		{
-			session.sendToEmulator(19,SETACTIVE,handle,setFlag);
+			session.sendToEmulator(ECLConstants.ECLWINMETRICS,SETACTIVE,handle,setFlag);
 		}
 		catch (ECLErr e)
 		{
@@ -598,7 +598,7 @@ public class ECLWinMetrics implements Observer
 		boolean val = false;
 		try
 		{
-			session.sendToEmulator(19,ISMINIMIZED,handle);
+			session.sendToEmulator(ECLConstants.ECLWINMETRICS,ISMINIMIZED,handle);
 			val = session.receiveBooleanFromEmulator();
 		}
 		catch (ECLErr e)
@@ -627,7 +627,7 @@ public class ECLWinMetrics implements Observer
 		try
 		{
 			// No value is sent, so the request code alone selects the state.
-			session.sendToEmulator(19,SETMINIMIZED,handle);
+			session.sendToEmulator(ECLConstants.ECLWINMETRICS,SETMINIMIZED,handle);
 		}
 		catch (ECLErr e)
 		{
@@ -656,7 +656,7 @@ public class ECLWinMetrics implements Observer
 		boolean val = false;
 		try
 		{
-			session.sendToEmulator(19,ISMAXIMIZED,handle);
+			session.sendToEmulator(ECLConstants.ECLWINMETRICS,ISMAXIMIZED,handle);
 			val = session.receiveBooleanFromEmulator();
 		}
 		catch (ECLErr e)
@@ -684,7 +684,7 @@ public class ECLWinMetrics implements Observer
 		}
 		try
 		{
-			session.sendToEmulator(19,SETMAXIMIZED,handle);
+			session.sendToEmulator(ECLConstants.ECLWINMETRICS,SETMAXIMIZED,handle);
 		}
 		catch (ECLErr e)
 		{
@@ -713,7 +713,7 @@ public class ECLWinMetrics implements Observer
 		boolean val = false;
 		try
 		{
-			session.sendToEmulator(19,ISRESTORED,handle);
+			session.sendToEmulator(ECLConstants.ECLWINMETRICS,ISRESTORED,handle);
 			val = session.receiveBooleanFromEmulator();
 		}
 		catch (ECLErr e)
@@ -741,7 +741,7 @@ public class ECLWinMetrics implements Observer
 		}
 		try
 		{
-			session.sendToEmulator(19,SETRESTORED,handle);
+			session.sendToEmulator(ECLConstants.ECLWINMETRICS,SETRESTORED,handle);
 		}
 		catch (ECLErr e)
 		{
