@@ -63,7 +63,7 @@ class ConnMgrEventHandler implements Observer, ECLConstants {
       {
          Events event = (Events) arg;
          switch( event.eventID ){
-            case 2: // start/stop notification of a session
+            case CONNEVENTID: // start/stop notification of a session
                offset = 0;
                data = event.data;
 

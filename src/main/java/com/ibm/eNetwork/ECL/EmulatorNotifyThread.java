@@ -119,20 +119,20 @@ class EmulatorNotifyThread extends Observable implements Runnable, ECLConstants
             // setup and handle the event.
             switch (eventID)
             {
-            case 5:  //ping received. send pong to emulator.
+            case QUERYSOCKETSTATUS:  //ping received. send pong to emulator.
               os.writeInt(1);
               os.flush();
               break;
 
-            case 6:   // Stop receiving events.
+            case EXITMASTER:   // Stop receiving events.
               emulatorActive = false;
               break;
 
-            case 0:
-            case 7:   //New locked keyboard status received.
-            case 1:
-            case 2:
-            case 4:   //Operator information area events received.
+            case PSEVENTID:
+            case LOCKEVENTID:   //New locked keyboard status received.
+            case KEYEVENTID:
+            case CONNEVENTID:
+            case OIAEVENTID:   //Operator information area events received.
               Events event = new Events( eventID, len, data, name);
               eventHandler.insertEvent(event);
               break;

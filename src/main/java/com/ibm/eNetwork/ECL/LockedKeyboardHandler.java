@@ -36,7 +36,7 @@ class LockedKeyboardHandler implements Observer, ECLConstants
   public void update(Observable o, Object arg)
   {
     Events event = (Events) arg;
-    if ( event.eventID == 7 &&
+    if ( event.eventID == LOCKEVENTID &&
          event.data != null && event.data.length >= 12 &&
          (event.sessionName).equals(session.GetName()) )
     {

@@ -79,7 +79,7 @@ class OIAEventHandler implements Observer, ECLConstants
   {
     if (o instanceof EventHandler) {
       Events event = (Events) arg;
-      if ( event.eventID == 4 &&
+      if ( event.eventID == OIAEVENTID &&
            event.data != null && event.data.length >= 12 &&
            (event.sessionName).equals(session.GetName()) )
       {

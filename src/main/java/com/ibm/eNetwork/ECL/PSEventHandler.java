@@ -82,9 +82,9 @@ class PSEventHandler implements // EventHandler handles infomation once
    public void update(Observable o, Object arg) {
       // event notification related branch
       if(o instanceof EventHandler) {
-         // Only eventID 0 is handled here; PSKeyEventHandler handles eventID 1.
+         // Only PSEVENTID is handled here; PSKeyEventHandler handles KEYEVENTID.
          Events event = (Events) arg;
-         if(event.eventID == 0) {
+         if(event.eventID == PSEVENTID) {
             // Events for other sessions are ignored by matching on the session name.
             if(event.sessionName.equals(session.GetName())) {
                PSNotifyObj.NotifyEvent(ps);

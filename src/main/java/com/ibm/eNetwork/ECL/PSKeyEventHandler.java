@@ -54,8 +54,8 @@ class PSKeyEventHandler implements // EventHandler handles infomation once
    {
       // Every notification from the session's EventHandler is cast to Events here.
       Events event = (Events) arg;
-      // eventID 1 marks key events; all other IDs are ignored.
-      if( (event.eventID == 1) &&
+      // KEYEVENTID marks key events; all other IDs are ignored.
+      if( (event.eventID == KEYEVENTID) &&
          (event.sessionName.equals(session.GetName())))
       {
          byte[] data = event.data;

@@ -54,7 +54,7 @@ class PSListenerHandler
       //event notication related branch
       if (o instanceof EventHandler) {
           Events event = (Events)arg;
-          if (event.eventID == 0) {
+          if (event.eventID == PSEVENTID) {
               if (event.sessionName.equals(session.GetName())) {
                   // event type is sent as a big-endian int in the first 4 bytes
                   int t = (event.data[0] << 24) +
