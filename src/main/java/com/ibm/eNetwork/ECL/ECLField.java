@@ -163,16 +163,16 @@ public class ECLField implements ECLConstants, Observer {
                 this.fieldAttr |= ( short ) ATTR_5250_MODIFIED;
 
 
-            if ( ( field_shift&0x7 ) == 0x3 )
+            if ( ( field_shift&0x7 ) == NumericOnly )
                 this.fieldAttr |= ( short ) ATTR_5250_NUM_ONLY;
 
-            if ( ( field_shift&0x7 ) == 0x6 )
+            if ( ( field_shift&0x7 ) == FeatureIO )
                 this.fieldAttr |= ( short ) ATTR_5250_MAG_STRIPE;
 
-            if ( ( field_shift&0x7 ) == 0x1 )
+            if ( ( field_shift&0x7 ) == AlphaOnly )
                     this.fieldAttr |= ( short ) ATTR_5250_ALPHA_ONLY;
 
-            if ( ( field_shift&0x7 ) == 0x2 )
+            if ( ( field_shift&0x7 ) == NumericShift )
                 this.fieldAttr |= ( short ) ATTR_5250_NUM_SHIFT;
 
             int j = 0;
@@ -181,7 +181,7 @@ public class ECLField implements ECLConstants, Observer {
             if ( j == 0 )
                 this.fieldAttr |= ( short ) ATTR_5250_ALPHANUM;
 
-            if( ( field_shift & 0x7 ) == 0x7 )
+            if( ( field_shift & 0x7 ) == SignedNumeric )
                 this.fieldAttr |= ( short ) ATTR_5250_NUM_SIGNED;
 
             // As in 3270, both low field_shift bits mark the field numeric.
@@ -386,23 +386,23 @@ public class ECLField implements ECLConstants, Observer {
         // still returns len.
         switch ( plane ) {
 
-            case 1:
+            case TEXT_PLANE:
                 this.textStr.getChars( 0, len, buffer, 0 );
                 break;
 
-            case 2:
+            case COLOR_PLANE:
                 this.colorStr.getChars( 0, len, buffer, 0 );
                 break;
 
-            case 4:
+            case DBCS_PLANE:
                 this.dbcsStr.getChars( 0, len, buffer, 0 );
                 break;
 
-            case 8:
+            case GRID_PLANE:
                 this.gridStr.getChars( 0, len, buffer, 0 );
                 break;
 
-            case 32:
+            case EXFIELD_PLANE:
                 this.extFieldStr.getChars( 0, len, buffer, 0 );
                 break;
 
@@ -470,7 +470,7 @@ public class ECLField implements ECLConstants, Observer {
         // The erase key is sent after the text, which leaves the cursor behind it, so a shorter
         // value does not leave the old field contents behind it.
         if ( text.length() < this.GetLength() )
-            this.ps.SendKeys( "[eraseeof]" );
+            this.ps.SendKeys( ERASEEOF_STR );
 
         if ( this.trace ) {
             ECLField.traceWindow.write( this.traceName + "-" + getClass().getName() + ".SetText()" );

@@ -202,7 +202,7 @@ public class ECLFieldList extends Vector implements ECLConstants, Observer
 	{
       // A failed first refresh is printed, not thrown. The object is still created, with an empty
       // list.
-      Refresh(63);
+      Refresh(ALL_PLANES);
     }catch (ECLErr e)
 	{
         System.err.println(e);
@@ -859,7 +859,7 @@ public class ECLFieldList extends Vector implements ECLConstants, Observer
 
 	  // Any direction other than 1 starts at the last position. In the three-argument overload
 	  // only 1 and 2 search at all; any other value returns null.
-	  int pos = (direction == 1) ? 1 : ps.psSize;
+	  int pos = (direction == SEARCH_FORWARD) ? 1 : ps.psSize;
 
               
 	  ECLField field = FindField(text, pos, direction);
@@ -940,7 +940,7 @@ public class ECLFieldList extends Vector implements ECLConstants, Observer
 
 		  switch (direction)
 		  {
-			  case 1:
+			  case SEARCH_FORWARD:
                  start = pos-1;
                 // The loop ends when no further occurrence exists (index -1) or an occurrence lies
                 // inside a field. An occurrence outside every field moves the search one character
@@ -957,7 +957,7 @@ public class ECLFieldList extends Vector implements ECLConstants, Observer
 	             }
 			  break;
 		  
-		  case 2:
+		  case SEARCH_BACKWARD:
 			 end = pos-1;
 		     field = null;
 			// The backward search moves end one character before each occurrence, so the next

@@ -152,7 +152,7 @@ public class ECLOIA implements ECLConstants, Observer {
 			attr = (short)(attr & 0x000f);
 			// Only a masked value of 0 (ALPHASHIFT) counts; an attribute of 0x24 masks to 4
 			// (ALPHAONLY) and gives false.
-			if (attr == 0)
+			if (attr == ALPHASHIFT)
 				result = true;
 			else
 				result = false ;

@@ -30,8 +30,8 @@ class PSDebugWindow extends Frame implements ItemListener, ActionListener {
    // instance variables
    static final int MAXSIZE = 3564;
    /**
-    * Type code for the hex view of the text plane. The other planes use 1, 2, 4, 8, 16 and 32, so
-    * this value must stay distinct from all of them.
+    * Type code for the hex view of the text plane. The other planes use their ECLConstants plane ids,
+    * so this value must stay distinct from all of them.
     */
    static final int HEX_PLANE = 0x0000000a;
    private ECLPS ps;
@@ -65,7 +65,7 @@ class PSDebugWindow extends Frame implements ItemListener, ActionListener {
       // Check box to select between different types of data planes
       planeGroup = new CheckboxGroup();
       // All seven boxes share planeGroup, so exactly one is selected. ASCII starts selected to
-      // match the writePS(..., 1) call in initializeDisplay.
+      // match the writePS(..., TEXT_PLANE) call in initializeDisplay.
       ASCIICheck = new Checkbox("ASCII",true,planeGroup);
       HEXCheck = new Checkbox("Hex",false,planeGroup);
       ColorCheck = new Checkbox("Color",false,planeGroup);
@@ -132,22 +132,22 @@ class PSDebugWindow extends Frame implements ItemListener, ActionListener {
       Checkbox c = (Checkbox) ie.getSource();
       int size = ps.GetSize();
       psDisplay.setText("");
-      // These codes must match the case labels in writePS. Code 1 draws characters and every other
-      // code draws the hex layout.
+      // These codes must match the case labels in writePS. TEXT_PLANE draws characters and every
+      // other code draws the hex layout.
       if(c == ASCIICheck)
-         writePS(textbuffer, size, 1);
+         writePS(textbuffer, size, ECLConstants.TEXT_PLANE);
       else if(c == HEXCheck)
          writePS(textbuffer, size, HEX_PLANE);
       else if(c == ColorCheck)
-         writePS(colorbuffer, size, 2);
+         writePS(colorbuffer, size, ECLConstants.COLOR_PLANE);
       else if(c == FieldCheck)
-         writePS(fieldbuffer, size, 16);
+         writePS(fieldbuffer, size, ECLConstants.FIELD_PLANE);
       else if(c == ExFieldCheck)
-         writePS(efieldbuffer, size, 32);
+         writePS(efieldbuffer, size, ECLConstants.EXFIELD_PLANE);
       else if(c == DBCSCheck)
-         writePS(dbcsbuffer, size, 4);
+         writePS(dbcsbuffer, size, ECLConstants.DBCS_PLANE);
       else if(c == GridCheck)
-         writePS(gridbuffer, size, 8);
+         writePS(gridbuffer, size, ECLConstants.GRID_PLANE);
    }
 
    public void actionPerformed(ActionEvent ae) {
@@ -166,19 +166,19 @@ class PSDebugWindow extends Frame implements ItemListener, ActionListener {
          dbcsbuffer = ps.dbcsInfoPlane.toCharArray();
          gridbuffer = ps.gridPlane.toCharArray();
          if(c == ASCIICheck)
-            writePS(textbuffer, size, 1);
+            writePS(textbuffer, size, ECLConstants.TEXT_PLANE);
          else if(c == HEXCheck)
             writePS(textbuffer, size, HEX_PLANE);
          else if(c == ColorCheck)
-            writePS(colorbuffer, size, 2);
+            writePS(colorbuffer, size, ECLConstants.COLOR_PLANE);
          else if(c == FieldCheck)
-            writePS(fieldbuffer, size, 16);
+            writePS(fieldbuffer, size, ECLConstants.FIELD_PLANE);
          else if(c == ExFieldCheck)
-            writePS(efieldbuffer, size, 32);
+            writePS(efieldbuffer, size, ECLConstants.EXFIELD_PLANE);
          else if(c == DBCSCheck)
-            writePS(dbcsbuffer, size, 4);
+            writePS(dbcsbuffer, size, ECLConstants.DBCS_PLANE);
          else if(c == GridCheck)
-            writePS(gridbuffer, size, 8);
+            writePS(gridbuffer, size, ECLConstants.GRID_PLANE);
       } else if(b == exitButton) {
          dispose();
       }
@@ -258,7 +258,7 @@ class PSDebugWindow extends Frame implements ItemListener, ActionListener {
       try {
          // textbuffer is replaced on the next line, so only the plane strings read afterwards are
          // kept.
-         ps.GetScreen(textbuffer, textbuffer.length, 1);
+         ps.GetScreen(textbuffer, textbuffer.length, ECLConstants.TEXT_PLANE);
          textbuffer = ps.pSpacePlane.toCharArray();
          colorbuffer = ps.colorInfoPlane.toCharArray();
          fieldbuffer = ps.fieldPlane.toCharArray();
@@ -267,7 +267,7 @@ class PSDebugWindow extends Frame implements ItemListener, ActionListener {
          gridbuffer = ps.gridPlane.toCharArray();
       } catch(ECLErr err) {
       }
-      writePS(textbuffer, size, 1);
+      writePS(textbuffer, size, ECLConstants.TEXT_PLANE);
    }
 
    /**
@@ -304,7 +304,7 @@ class PSDebugWindow extends Frame implements ItemListener, ActionListener {
          StringWriter sw = new StringWriter();
          switch(type) {
 
-            case 1: {
+            case ECLConstants.TEXT_PLANE: {
                hcloseNumbers();
                // cols = number of columns on each row
                int i=1, j=0;
@@ -340,15 +340,15 @@ class PSDebugWindow extends Frame implements ItemListener, ActionListener {
             // Every plane except the character view shares the hex layout below.
             case HEX_PLANE:
                // note the fall-thru case continuation
-            case 32:
+            case ECLConstants.EXFIELD_PLANE:
                // note the fall-thru case continuation
-            case 16:
+            case ECLConstants.FIELD_PLANE:
                // note the fall-thru case continuation
-            case 8:
+            case ECLConstants.GRID_PLANE:
                // note the fall-thru case continuation
-            case 4:
+            case ECLConstants.DBCS_PLANE:
                // note the fall-thru case continuation
-            case 2: {
+            case ECLConstants.COLOR_PLANE: {
                hfarNumbers();
                StringBuffer hex = new StringBuffer();
                // This converts ps.GetSize() characters rather than len, so rect must be at least
