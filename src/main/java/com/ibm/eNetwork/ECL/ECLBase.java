@@ -47,8 +47,8 @@ class ECLBase implements ECLConstants {
 	 * until freeSocket.
 	 */
 	private static boolean socketAvailable = true;
-        private static EventServerSocket listenerSocket5250 = new EventServerSocket(eventHandler5250, 2);
-        private static EventServerSocket listenerSocket3270 = new EventServerSocket(eventHandler3270, 1);
+        private static EventServerSocket listenerSocket5250 = new EventServerSocket(eventHandler5250, ECLSession.SESSION_TYPE_5250);
+        private static EventServerSocket listenerSocket3270 = new EventServerSocket(eventHandler3270, ECLSession.SESSION_TYPE_3270);
         /**
          * The instance fields point at the static objects that match this instance's connType.
          */
@@ -95,7 +95,7 @@ class ECLBase implements ECLConstants {
                         hostNameToConnect=testnws;
                 String connStr = p.getProperty("SESSION_TYPE");
                 if ( connStr == null)
-                        connType=1;
+                        connType=ECLSession.SESSION_TYPE_3270;
                 else
                         connType=Integer.parseInt(connStr);
                 Init();
@@ -115,12 +115,12 @@ class ECLBase implements ECLConstants {
                        System.err.println(e); // just trace this in a System.err
                 }
 
-                if ( connType == 2 ) {
+                if ( connType == ECLSession.SESSION_TYPE_5250 ) {
                         outSocketStream = outSocketStream5250;
                         inSocketStream = inSocketStream5250;
                         listenerSocket = listenerSocket5250;
                         eventHandler = eventHandler5250;
-                } else if ( connType == 1 ) {
+                } else if ( connType == ECLSession.SESSION_TYPE_3270 ) {
                         outSocketStream = outSocketStream3270;
                         inSocketStream = inSocketStream3270;
                         listenerSocket = listenerSocket3270;
@@ -137,7 +137,7 @@ class ECLBase implements ECLConstants {
         protected void addEvent () {
 		if ( basetraceLevel > 0 )
 			traceWindow.write("ECLBase +"+getClass().getName()+".addEvent");
-                if ( connType == 2 ) {
+                if ( connType == ECLSession.SESSION_TYPE_5250 ) {
                         if (numberOf5250RegisteredEvents.incrementAndGet() == 1) {
                                 try {
                                         sendToEmulator(ECLBASE,ADD_EVENT);
@@ -151,7 +151,7 @@ class ECLBase implements ECLConstants {
                                 if (listenerSocket.isAlive() == false)
                                         listenerSocket.start();
                         }
-                } else if ( connType == 1 ) {
+                } else if ( connType == ECLSession.SESSION_TYPE_3270 ) {
                         if (numberOf3270RegisteredEvents.incrementAndGet() == 1) {
                                 try {
                                         sendToEmulator(ECLBASE,ADD_EVENT);
@@ -175,7 +175,7 @@ class ECLBase implements ECLConstants {
         protected void removeEvent() {
 		if ( basetraceLevel > 0 )
 			traceWindow.write("ECLBase +"+getClass().getName()+".removeEvent");
-                if ( connType == 2 ) {
+                if ( connType == ECLSession.SESSION_TYPE_5250 ) {
                         if (numberOf5250RegisteredEvents.decrementAndGet() == 0) {
 				try {
                                         sendToEmulator(ECLBASE,REMOVE_EVENT);
@@ -190,7 +190,7 @@ class ECLBase implements ECLConstants {
 					Thread.sleep(2000);
 				}catch (InterruptedException e) {}
                         }
-                } else if ( connType == 1 ) {
+                } else if ( connType == ECLSession.SESSION_TYPE_3270 ) {
                         if (numberOf3270RegisteredEvents.decrementAndGet() == 0) {
 				try {
                                         sendToEmulator(ECLBASE,REMOVE_EVENT);
@@ -765,14 +765,14 @@ class ECLBase implements ECLConstants {
      * IOException counts as disconnected.
      */
     boolean isSocketConnected() {
-	    if (connType == 2 && socket5250 == null)
+	    if (connType == ECLSession.SESSION_TYPE_5250 && socket5250 == null)
 		    return false;
-	    if (connType == 1 && socket3270 == null)
+	    if (connType == ECLSession.SESSION_TYPE_3270 && socket3270 == null)
 		    return false;
 	    try {
-		    if (connType == 2)
+		    if (connType == ECLSession.SESSION_TYPE_5250)
 			    inSocketStream5250.available();
-		    else if (connType == 1 )
+		    else if (connType == ECLSession.SESSION_TYPE_3270 )
 			    inSocketStream3270.available();
 		    return true;
 	    }catch (IOException e) {
@@ -794,12 +794,12 @@ class ECLBase implements ECLConstants {
         try {
                 // only local emulator connections are made
                 if (hostNameToConnect == null) {
-                        if (conntype == 2) {
+                        if (conntype == ECLSession.SESSION_TYPE_5250) {
                                 socket5250 = new Socket(InetAddress.getLocalHost(),3490);
                                 outSocketStream5250 = new DataOutputStream(new BufferedOutputStream(socket5250.getOutputStream()));
                                 inSocketStream5250 = new DataInputStream(new BufferedInputStream(socket5250.getInputStream()));
 				rc = inSocketStream5250.readInt();
-                        } else if (conntype == 1) {
+                        } else if (conntype == ECLSession.SESSION_TYPE_3270) {
                                 socket3270 = new Socket(InetAddress.getLocalHost(),3492);
                                 outSocketStream3270 = new DataOutputStream(new BufferedOutputStream(socket3270.getOutputStream()));
                                 inSocketStream3270 = new DataInputStream(new BufferedInputStream(socket3270.getInputStream()));

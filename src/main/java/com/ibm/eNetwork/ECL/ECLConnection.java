@@ -103,9 +103,9 @@ public class ECLConnection extends ECLBase implements Observer
 		    sendToEmulator(ECLCONNECTION, GETCONNTYPE);
 		    int type = receiveIntFromEmulator();
     	if (type == 5250){
-      	      connType = 2;
+      	      connType = ECLSession.SESSION_TYPE_5250;
     	} else if (type == 3270) {
-              connType = 1;
+              connType = ECLSession.SESSION_TYPE_3270;
     	} else {
               connType = -1;
     	}
@@ -159,37 +159,37 @@ public class ECLConnection extends ECLBase implements Observer
  {
    String command = null;
    String sessionType = prop.getProperty("SESSION_TYPE");
-   if (sessionType == null || (!sessionType.equals("1") && !sessionType.equals("2")))
+   if (sessionType == null || (!sessionType.equals(ECLSession.SESSION_TYPE_3270_STR) && !sessionType.equals(ECLSession.SESSION_TYPE_5250_STR)))
    {
      if (sessionName.indexOf("rch") != -1){
-       sessionType = "1";
+       sessionType = ECLSession.SESSION_TYPE_3270_STR;
        command = new String("ns3270 "+sessionName+" -ECL -debug ");
      } else {
-       sessionType = "2";
+       sessionType = ECLSession.SESSION_TYPE_5250_STR;
 	command = new String("ns5250 "+sessionName+" -ECL -debug ");
      }
     }
     else
     {
-     if (sessionType.equals("1")){
+     if (sessionType.equals(ECLSession.SESSION_TYPE_3270_STR)){
        command = new String("ns3270 "+sessionName+" -ECL -debug ");
-     } else if (sessionType.equals("2")){
+     } else if (sessionType.equals(ECLSession.SESSION_TYPE_5250_STR)){
        command = new String("ns5250 "+sessionName+" -ECL -debug ");
      }
     }
 
    String sessionPSSize = prop.getProperty("SESSION_PS_SIZE");
 
-   if(sessionPSSize != null && sessionType.equals("1")){
-	  if (sessionPSSize.equals("2"))
+   if(sessionPSSize != null && sessionType.equals(ECLSession.SESSION_TYPE_3270_STR)){
+	  if (sessionPSSize.equals(ECLSession.SESSION_PS_24X80_STR))
 	    command = command + " -rows 24 -cols 80 ";
-	  else if (sessionPSSize.equals("3"))
+	  else if (sessionPSSize.equals(ECLSession.SESSION_PS_32X80_STR))
 	    command = command +" -rows 32 -cols 80 ";
-	  else if (sessionPSSize.equals("4"))
+	  else if (sessionPSSize.equals(ECLSession.SESSION_PS_43X80_STR))
 	    command = command +" -rows 43 -cols 80 ";
-	  else if (sessionPSSize.equals("5"))
+	  else if (sessionPSSize.equals(ECLSession.SESSION_PS_27X132_STR))
 	    command = command +" -rows 27 -cols 132 ";
-	  else if (sessionPSSize.equals("6"))
+	  else if (sessionPSSize.equals(ECLSession.SESSION_PS_24X132_STR))
 	    command = command + " -rows 24 -cols 132 ";
    }
 

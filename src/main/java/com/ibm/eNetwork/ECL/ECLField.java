@@ -123,7 +123,7 @@ public class ECLField implements ECLConstants, Observer {
         this.endCol = ec;
 
         // populate the field attribute byte (conntype 1 = 3270, 2 = 5250)
-        if(this.ps.conntype == 1) {
+        if(this.ps.conntype == ECLSession.SESSION_TYPE_3270) {
 
             // initialize the field attr with the field bit on
             this.fieldAttr = ( short ) EXT_ATTR_3270_UNDERLINE;
@@ -141,7 +141,7 @@ public class ECLField implements ECLConstants, Observer {
             }
 
         }
-        else if(this.ps.conntype == 2) {
+        else if(this.ps.conntype == ECLSession.SESSION_TYPE_5250) {
 
 
             // initialize the field attr with the field bit on
@@ -589,7 +589,7 @@ public class ECLField implements ECLConstants, Observer {
             ECLField.traceWindow.write( this.traceName + "+" + getClass().getName() + ".IsPenDetectable()" );
         }
 
-        if ( this.ps.conntype == 1 ) {
+        if ( this.ps.conntype == ECLSession.SESSION_TYPE_3270 ) {
 
             // Only 3270 fields are checked: the field is pen-detectable when attribute bits 0xC
             // equal 0x8 or 0x4. Once set to true, the flag is never cleared here; other connection

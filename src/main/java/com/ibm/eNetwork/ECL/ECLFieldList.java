@@ -320,7 +320,7 @@ public class ECLFieldList extends Vector implements ECLConstants, Observer
           // These start values are at or just past the end of the presentation space. They are
           // handled by session.connType and produce zero-length fields instead of an ordinary
           // conversion.
-          if ( session.connType == 2 && startPos == psSize + 1 )
+          if ( session.connType == ECLSession.SESSION_TYPE_5250 && startPos == psSize + 1 )
           {
             startPos = psSize;
 			startRow = psRows; 
@@ -332,7 +332,7 @@ public class ECLFieldList extends Vector implements ECLConstants, Observer
 
           }
   
-          else if ( session.connType == 1 && startPos == psSize )
+          else if ( session.connType == ECLSession.SESSION_TYPE_3270 && startPos == psSize )
           {
             startPos = psSize-1;
 			startRow = psRows;
@@ -352,7 +352,7 @@ public class ECLFieldList extends Vector implements ECLConstants, Observer
             }
 			offset += 4;
           }
-          else if (session.connType == 1 && startPos > psSize )
+          else if (session.connType == ECLSession.SESSION_TYPE_3270 && startPos > psSize )
           {
 
 			startPos = 0;

@@ -39,9 +39,9 @@ class EventServerSocket extends Thread
     super(new StringBuffer("ListenerSocket").append(Integer.toString(type)).toString());
     eventHandler = evt;
     conntype = type;
-    if (conntype == 2)
+    if (conntype == ECLSession.SESSION_TYPE_5250)
       port = 3491;
-    else if (conntype == 1)
+    else if (conntype == ECLSession.SESSION_TYPE_3270)
       port = 3493;
   }
 
