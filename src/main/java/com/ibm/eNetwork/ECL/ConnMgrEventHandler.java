@@ -35,7 +35,7 @@ class ConnMgrEventHandler implements Observer, ECLConstants {
 // will set the state of the StartNotify check box
          if (connMgr.traceStartEvent !=0 )
          {
-            traceName=new String("ECLStartEvent ");
+            traceName="ECLStartEvent ";
             trace=true;
             traceWindow.ECLStartEventtrace.setState(true);
             traceLevel = connMgr.traceStartEvent;
@@ -98,7 +98,7 @@ class ConnMgrEventHandler implements Observer, ECLConstants {
                if ( trace )
                {
                   traceLevel = ((Integer) parse.elementAt(1)).intValue();
-                  traceName = new String("ECLStartEvent ");
+                  traceName = "ECLStartEvent ";
                   traceWindow.write("Beginning trace for " + getClass().getName() + ".");
                }
                else

@@ -89,7 +89,7 @@ public class ECLConnection extends ECLBase implements Observer
 		// the session, assign it here.
     	        if ((sessionName.indexOf(' ')) == -1){
 				    sessionName =
-				    sessionName.concat(new String(" "+rc));
+				    sessionName.concat(" "+rc);
 			    }
 	 } catch (ECLErr e) {
 		    throw e;
@@ -129,7 +129,7 @@ public class ECLConnection extends ECLBase implements Observer
 	     // the session, assign it here.
 	     if ((sessionName.indexOf(' ')) == -1){
 		sessionName =
-		sessionName.concat(new String(" "+rc));
+		sessionName.concat(" "+rc);
 	     }
 	  } catch (ECLErr e) {
 		// If we can't connect to emulator,
@@ -163,18 +163,18 @@ public class ECLConnection extends ECLBase implements Observer
    {
      if (sessionName.indexOf("rch") != -1){
        sessionType = ECLSession.SESSION_TYPE_3270_STR;
-       command = new String("ns3270 "+sessionName+" -ECL -debug ");
+       command = "ns3270 "+sessionName+" -ECL -debug ";
      } else {
        sessionType = ECLSession.SESSION_TYPE_5250_STR;
-	command = new String("ns5250 "+sessionName+" -ECL -debug ");
+	command = "ns5250 "+sessionName+" -ECL -debug ";
      }
     }
     else
     {
      if (sessionType.equals(ECLSession.SESSION_TYPE_3270_STR)){
-       command = new String("ns3270 "+sessionName+" -ECL -debug ");
+       command = "ns3270 "+sessionName+" -ECL -debug ";
      } else if (sessionType.equals(ECLSession.SESSION_TYPE_5250_STR)){
-       command = new String("ns5250 "+sessionName+" -ECL -debug ");
+       command = "ns5250 "+sessionName+" -ECL -debug ";
      }
     }
 
@@ -221,7 +221,7 @@ public class ECLConnection extends ECLBase implements Observer
 			// If the user did not assign a name to
 			// the session, assign it here.
     	if ((sessionName.indexOf(' ')) == -1){
-		sessionName = sessionName.concat(new String(" "+rc));
+		sessionName = sessionName.concat(" "+rc);
 	    }
 	  } catch (ECLErr e) {
 		throw e;

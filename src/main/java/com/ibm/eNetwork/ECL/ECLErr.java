@@ -204,7 +204,7 @@ public class ECLErr extends Exception{
       // 0x104 prints as 4.
       functionID = (errLocation & 0xff);
 
-	  result = new String("ECLErr - ErrorLocation = "+classID +":"+functionID);
+	  result = "ECLErr - ErrorLocation = "+classID +":"+functionID;
       
 
       if (errMsg != null) {

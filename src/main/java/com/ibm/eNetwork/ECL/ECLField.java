@@ -230,7 +230,7 @@ public class ECLField implements ECLConstants, Observer {
 
                 // Because traceName is static, the most recently built field with tracing on sets
                 // the session name shown in every field's trace lines.
-                this.traceName = new String( "ECLField [ " + this.session.GetName() + " ] ");
+                this.traceName = "ECLField [ " + this.session.GetName() + " ] ";
                 this.trace = true;
                 // This turns on the trace window's ECLField switch to match the session's
                 // traceField setting.
@@ -678,7 +678,7 @@ public class ECLField implements ECLConstants, Observer {
                 if ( this.trace ) {
                     this.traceLevel = ( ( Integer ) parse.elementAt( 1 ) ).intValue();
 
-                    this.traceName = new String( "ECLField [ " + this.session.GetName() + " ] ");
+                    this.traceName = "ECLField [ " + this.session.GetName() + " ] ";
 
                     traceWindow.write( "Beginning trace for " + this.getClass().getName() + "." );
 

@@ -188,7 +188,7 @@ public class ECLFieldList extends Vector implements ECLConstants, Observer
 	  // ECLFieldList.
 	  if (session.traceFieldList != 0)
 	  {
-	    traceName = new String("ECLFieldList [ " + session.GetName() + " ] ");
+	    traceName = "ECLFieldList [ " + session.GetName() + " ] ";
 
 		trace = true;
 
@@ -1081,7 +1081,7 @@ if (trace)
 
 					// traceName is static, so it takes the session name of the instance receiving
 					// this update.
-					traceName = new String("ECLFieldList [ " + session.GetName() + " ] ");
+					traceName = "ECLFieldList [ " + session.GetName() + " ] ";
 					
 					traceWindow.write("Beginning trace for " + getClass().getName() + ".");
 				}

@@ -121,13 +121,13 @@ public class ECLOIA implements ECLConstants, Observer {
 		session = ecSession ;
 		eclps = session.GetPS() ;
 		handle = session.GetHandle() ;
-		traceName = new String("ECLOIA [ " + session.GetName() + " ] ") ;  
+		traceName = "ECLOIA [ " + session.GetName() + " ] " ;  
 		if (ECLBase.traceWindow != null) {
 			traceWindow = ECLBase.traceWindow ;
 			// Observing the trace window lets update() switch tracing on and off later.
 			traceWindow.addObserver(this) ;
 			if (session.traceOIA != 0) {
-				traceName = new String("ECLOIA [ " + session.GetName() + " ] ") ;
+				traceName = "ECLOIA [ " + session.GetName() + " ] " ;
 				trace = true ;
 				// Sets the window's ECLOIAtrace state so it shows tracing as already on for this
 				// session.

@@ -80,7 +80,7 @@ public class ECLPS implements ECLConstants, Observer {
 		session = ecSession ;
 		handle = session.GetHandle() ;
 		conntype = session.GetConnType() ;
-		traceName = new String("ECLPS [ " + session.GetName() + " ] ") ;
+		traceName = "ECLPS [ " + session.GetName() + " ] " ;
 		if (ECLBase.traceWindow != null) {
 			traceWindow = ECLBase.traceWindow ;
 			traceWindow.addObserver(this) ;

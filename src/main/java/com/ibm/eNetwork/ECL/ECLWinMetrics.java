@@ -72,7 +72,7 @@ public class ECLWinMetrics implements Observer
 			traceWindow = ECLBase.traceWindow;
 			traceWindow.addObserver(this);
 			if ( session.traceWinMetrics != 0 ) {
-				this.traceName = new String("ECLWinMetrics [ "+session.GetName()+" ] ");
+				this.traceName = "ECLWinMetrics [ "+session.GetName()+" ] ";
 				trace = true;
 				traceWindow.ECLWinMetricstrace.setState(true);
 				traceLevel = session.traceWinMetrics;
@@ -786,7 +786,7 @@ public class ECLWinMetrics implements Observer
 						// The trace name is rebuilt here so that it picks up the session's current
 						// name.
 						traceLevel = ((Integer)parse.elementAt(1)).intValue();
-						traceName = new String("ECLWinMetrics [ "+session.GetName()+" ] ");
+						traceName = "ECLWinMetrics [ "+session.GetName()+" ] ";
 						traceWindow.write("Beginning trace for "+this.getClass().getName()+".");
 					}
 					else

@@ -64,7 +64,7 @@ class EmulatorNotifyThread extends Observable implements Runnable, ECLConstants
   {
     if (notifyThread == null )
     {
-      notifyThread = new Thread(this, new StringBuffer("notify").append(Integer.toString(socket.getPort())).toString());
+      notifyThread = new Thread(this, "notify" + socket.getPort());
       notifyThread.start();
     }
   }
@@ -109,7 +109,7 @@ class EmulatorNotifyThread extends Observable implements Runnable, ECLConstants
             int hostNameLength = is.readInt();
             byte [] hostNameBuffer = readBytes(hostNameLength);
             int sessionNumber = is.readInt();
-            String name = new String(new StringBuffer(String.valueOf(new String(hostNameBuffer))).append(" ").append(Integer.toString(sessionNumber)).toString());
+            String name = new String(hostNameBuffer) + " " + sessionNumber;
 
             // the event id and the data are all that we really need for the actual event.
             int eventID = is.readInt();
@@ -138,7 +138,7 @@ class EmulatorNotifyThread extends Observable implements Runnable, ECLConstants
               break;
 
             default:  // should never happen.
-              System.err.println(new ECLErr(ECLErr.errEMULATOR_NOTIFY_THREAD(RUN), ECLErr.UNKNOWN_EVENT, new StringBuffer("Unknown event id received from emulator, ").append(eventID).toString()));
+              System.err.println(new ECLErr(ECLErr.errEMULATOR_NOTIFY_THREAD(RUN), ECLErr.UNKNOWN_EVENT, "Unknown event id received from emulator, " + eventID));
               break;
             }
           } // end of while (is.available() > 0)
@@ -176,7 +176,7 @@ class EmulatorNotifyThread extends Observable implements Runnable, ECLConstants
   private byte[] readBytes(int length) throws IOException
   {
     if (length < 0)
-      throw new IOException(new StringBuffer("Invalid length received from emulator, ").append(length).toString());
+      throw new IOException("Invalid length received from emulator, " + length);
     int chunkSize = Math.min(length, 8192);
     ByteArrayOutputStream buffer = new ByteArrayOutputStream(chunkSize);
     byte [] chunk = new byte [chunkSize];

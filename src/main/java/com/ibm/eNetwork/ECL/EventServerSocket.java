@@ -36,7 +36,7 @@ class EventServerSocket extends Thread
    */
   EventServerSocket(EventHandler evt, int type)
   {
-    super(new StringBuffer("ListenerSocket").append(Integer.toString(type)).toString());
+    super("ListenerSocket" + type);
     eventHandler = evt;
     conntype = type;
     if (conntype == ECLSession.SESSION_TYPE_5250)

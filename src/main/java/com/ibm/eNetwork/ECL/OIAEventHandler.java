@@ -60,7 +60,7 @@ class OIAEventHandler implements Observer, ECLConstants
     	traceWindow.addObserver(this);
     	if (session.traceOIAEvent != 0)
     	{
-    		traceName = new String(new StringBuffer("ECLOIAEvent [ ").append(session.GetName()).append(" ] ").toString());
+    		traceName = "ECLOIAEvent [ " + session.GetName() + " ] ";
     		trace = true;
     		traceWindow.ECLOIAEventtrace.setState(true);
     		traceLevel = session.traceOIAEvent;
@@ -94,9 +94,9 @@ class OIAEventHandler implements Observer, ECLConstants
         newState = ECLBase.readInteger(data, 8);
         changedMask = (newState ^ oldState);
         oldState = newState;
-        OIANotifyObj.NotifyEvent(oia, newState, changedMask, new String(new StringBuffer(String.valueOf(indicators[oiaType])).append("It is currently set ").append(state).toString()));
+        OIANotifyObj.NotifyEvent(oia, newState, changedMask, indicators[oiaType] + "It is currently set " + state);
         if (traceLevel > 0)
-        	traceWindow.write(new StringBuffer(String.valueOf(traceName)).append("+").append(getClass().getName()).append(".OIAEventUpdate()"+" --> " +oiaType+" "+Integer.toBinaryString(newState)).toString());
+        	traceWindow.write(traceName + "+" + getClass().getName() + ".OIAEventUpdate() --> " + oiaType + " " + Integer.toBinaryString(newState));
       }
     }
     else {
@@ -107,11 +107,11 @@ class OIAEventHandler implements Observer, ECLConstants
     			trace = ((Boolean)parse.elementAt(2)).booleanValue();
     			if (trace) {
     				traceLevel = ((Integer)parse.elementAt(1)).intValue();
-    				traceName = new String(new StringBuffer("ECLOIAEvent [ ").append(session.GetName()).append(" ] ").toString());
-    				traceWindow.write(new StringBuffer("Beginning trace for ").append(getClass().getName()).append(".").toString());
+    				traceName = "ECLOIAEvent [ " + session.GetName() + " ] ";
+    				traceWindow.write("Beginning trace for " + getClass().getName() + ".");
     			}
     			else {
-    				traceWindow.write(new StringBuffer("Ending trace for ").append(getClass().getName()).append(".").toString());
+    				traceWindow.write("Ending trace for " + getClass().getName() + ".");
     				traceLevel = 0;
     			}
     		}

@@ -40,7 +40,7 @@ class OIAEventThread extends Thread implements Observer
     	traceWindow.addObserver(this);
     	if (session.traceOIAEvent != 0)
     	{
-    		traceName = new String(new StringBuffer("ECLOIAEvent [ ").append(session.GetName()).append(" ] ").toString());
+    		traceName = "ECLOIAEvent [ " + session.GetName() + " ] ";
     		trace = true;
     		traceWindow.ECLOIAEventtrace.setState(true);
     		traceLevel = session.traceOIAEvent;
@@ -95,7 +95,7 @@ class OIAEventThread extends Thread implements Observer
         oldState ^= 0x20;
         int changedMask = (newState ^ oldState);
         oldState = newState;
-        OIANotifyObj.NotifyEvent(oia, newState, changedMask, new String(new StringBuffer(String.valueOf(indicators[oiaType])).append("It is currently set ").append(state).toString()));
+        OIANotifyObj.NotifyEvent(oia, newState, changedMask, indicators[oiaType] + "It is currently set " + state);
        }   //End of if changed
     } //End of while true
   }     // End of run method
@@ -112,12 +112,12 @@ class OIAEventThread extends Thread implements Observer
         if (trace)
         {
           traceLevel = ((Integer)parse.elementAt(1)).intValue();
-          traceName = new String(new StringBuffer("ECLOIAEvent [ ").append(session.GetName()).append(" ] ").toString());
-          traceWindow.write(new StringBuffer("Beginning trace for ").append(getClass().getName()).append(".").toString());
+          traceName = "ECLOIAEvent [ " + session.GetName() + " ] ";
+          traceWindow.write("Beginning trace for " + getClass().getName() + ".");
         }
         else
         {
-          traceWindow.write(new StringBuffer("Ending trace for ").append(getClass().getName()).append(".").toString());
+          traceWindow.write("Ending trace for " + getClass().getName() + ".");
           traceLevel = 0;
         }
       }

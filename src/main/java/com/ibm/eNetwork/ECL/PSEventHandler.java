@@ -58,9 +58,9 @@ class PSEventHandler implements // EventHandler handles infomation once
          if(session.tracePSEvent != 0) // if session is tracing
          {
             // The trace prefix is built here when tracing is on at construction, else in update.
-            traceName = new String("ECLPSEvent [ "
-                                   + session.GetName()
-                                   + " ] ");
+            traceName = "ECLPSEvent [ "
+                        + session.GetName()
+                        + " ] ";
             trace = true;
             traceWindow.ECLPSEventtrace.setState(true);
             traceLevel = session.tracePS; // how much tracing information
@@ -109,9 +109,9 @@ class PSEventHandler implements // EventHandler handles infomation once
                trace = ( (Boolean) parse.elementAt(2)).booleanValue();
                if(trace) {
                   traceLevel = ((Integer) parse.elementAt(1)).intValue();
-                  traceName = new String("ECLPSEvent [ "
-                                         + session.GetName()
-                                         + " ] ");
+                  traceName = "ECLPSEvent [ "
+                              + session.GetName()
+                              + " ] ";
                   traceWindow.write("Beginning trace for "
                                     + getClass().getName() + ".");
                } // if tracing begining

@@ -49,7 +49,7 @@ class PSUpdateThread
     traceWindow.addObserver(this);     // we register with the traceWindow
                                        // to receive data also.
         if(session.tracePSEvent != 0) {          // if session is tracing
-            traceName = new String("ECLPSEvent [ " + session.GetName() + " ] ");
+            traceName = "ECLPSEvent [ " + session.GetName() + " ] ";
             trace = true;
             traceWindow.ECLPSEventtrace.setState(true);
       traceLevel = session.tracePS;        // how much tracing information
@@ -93,7 +93,7 @@ class PSUpdateThread
         trace = ((Boolean) parse.elementAt(2)).booleanValue();
         if(trace) {
           traceLevel = ((Integer) parse.elementAt(1)).intValue();
-          traceName = new String("ECLPSEvent [ " + session.GetName() + " ] ");
+          traceName = "ECLPSEvent [ " + session.GetName() + " ] ";
           traceWindow.write("Beginning trace for " + getClass().getName() + ".");
         } // if tracing begining
         else {

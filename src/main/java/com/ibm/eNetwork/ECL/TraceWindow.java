@@ -161,8 +161,7 @@ class TraceWindow extends Observable implements ItemListener, ActionListener {
       if (lengthinWindow > windowFull)
 	console.replaceRange("", 0, eraseAmount);
 
-      console.append(new StringBuffer(String.valueOf(new Date())).
-        append(" ").append(message).append("\n").toString());
+      console.append(new Date() + " " + message + "\n");
    }
 
    public void actionPerformed(ActionEvent ev)

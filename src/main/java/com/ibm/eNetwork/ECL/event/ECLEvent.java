@@ -31,7 +31,7 @@ public class ECLEvent {
     public String ToTraceString() {
         // Throws NullPointerException when the event was created with a null source. The leading
         // part is this event's own toString.
-        return new StringBuffer(String.valueOf(toString())).append(":  ").append(originator.toString()).toString();
+        return toString() + ":  " + originator.toString();
     }
 
 } /** end of class ECLEvent **/
