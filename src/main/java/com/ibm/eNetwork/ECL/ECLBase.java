@@ -787,8 +787,7 @@ class ECLBase implements ECLConstants {
      * emulator, and only 1 makes this return true. I/O failures give false rather than an
      * exception, so callers must check the return value.
      */
-    static boolean createSocket(int ctype) throws ECLErr {
-        int conntype = ctype;
+    static boolean createSocket(int conntype) throws ECLErr {
         boolean status=false;
         int rc = -1;
         try {
@@ -836,18 +835,15 @@ class ECLBase implements ECLConstants {
                 }
         }
 
-        int val = (arr[0]<<24)|(arr[1]<<16)|(arr[2]<<8)|arr[3];
-        return val;
+        return (arr[0]<<24)|(arr[1]<<16)|(arr[2]<<8)|arr[3];
     }
     /**
      * Only the exact value 1 is true; 2 or any other byte is false.
      */
     static boolean readBoolean(byte[] buffer, int offset) {
-        byte val = buffer[offset];
-        return ( val == 1 );
+        return ( buffer[offset] == 1 );
     }
     static byte readByte(byte[] buffer, int offset) {
-        byte val = buffer[offset];
-        return ( val );
+        return buffer[offset];
     }
 }

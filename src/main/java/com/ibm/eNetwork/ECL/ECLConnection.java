@@ -1,10 +1,13 @@
 package com.ibm.eNetwork.ECL;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InterruptedIOException;
+import java.net.ConnectException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketException;
 import java.util.Observable;
 import java.util.Observer;
 import java.util.Properties;
@@ -137,14 +140,10 @@ public class ECLConnection extends ECLBase implements Observer
 		if (e.errException == null) {
 		     return 0;
 		}
-		try {
-		  if (e.errException.getClass() != Class.forName("java.net.ConnectException") &&
-		      e.errException.getClass() != Class.forName("java.io.EOFException") &&
-		      e.errException.getClass() != Class.forName("java.net.SocketException")) {
-		      throw e;
-		  }
-		} catch (ClassNotFoundException c) {
-		  return 0;
+		if (e.errException.getClass() != ConnectException.class &&
+		    e.errException.getClass() != EOFException.class &&
+		    e.errException.getClass() != SocketException.class) {
+		    throw e;
 		}
 		return 0;
 	  } finally {

@@ -126,10 +126,10 @@ public class ECLField implements ECLConstants, Observer {
         if(this.ps.conntype == ECLSession.SESSION_TYPE_3270) {
 
             // initialize the field attr with the field bit on
-            this.fieldAttr = ( short ) EXT_ATTR_3270_UNDERLINE;
+            this.fieldAttr = EXT_ATTR_3270_UNDERLINE;
 
             // get the raw attr
-            this.fieldAttr |= (((short) this.attribute)&0x00FF);
+            this.fieldAttr |= (this.attribute&0x00FF);
 
             // In 3270 the field is numeric if attribute bit 0x10 is set; otherwise both low
             // field_shift bits (0x3) also mark it numeric.
@@ -145,44 +145,41 @@ public class ECLField implements ECLConstants, Observer {
 
 
             // initialize the field attr with the field bit on
-            this.fieldAttr = ( short ) EXT_ATTR_5250_REVERSE;
+            this.fieldAttr = EXT_ATTR_5250_REVERSE;
 
             // The 5250 attribute is built from the decoded flags rather than the raw attribute
             // byte. The shift is compared as a whole value, as ECLConstants defines it, so exactly
             // one code lands inside ATTR_5250_ALPHANUM_MASK: field_shift 0x3 gives 0x0A.
             if(this.display)
-                this.fieldAttr |= ( short ) ATTR_5250_DISPLAY;
+                this.fieldAttr |= ATTR_5250_DISPLAY;
 
             if(this.isprotected)
-                this.fieldAttr |= ( short ) ATTR_5250_PROTECTED;
+                this.fieldAttr |= ATTR_5250_PROTECTED;
 
             if(this.highIntensity)
-                this.fieldAttr |= ( short ) ATTR_5250_BRIGHT;
+                this.fieldAttr |= ATTR_5250_BRIGHT;
 
             if(this.modified)
-                this.fieldAttr |= ( short ) ATTR_5250_MODIFIED;
+                this.fieldAttr |= ATTR_5250_MODIFIED;
 
 
             if ( ( field_shift&0x7 ) == NumericOnly )
-                this.fieldAttr |= ( short ) ATTR_5250_NUM_ONLY;
+                this.fieldAttr |= ATTR_5250_NUM_ONLY;
 
             if ( ( field_shift&0x7 ) == FeatureIO )
-                this.fieldAttr |= ( short ) ATTR_5250_MAG_STRIPE;
+                this.fieldAttr |= ATTR_5250_MAG_STRIPE;
 
             if ( ( field_shift&0x7 ) == AlphaOnly )
-                    this.fieldAttr |= ( short ) ATTR_5250_ALPHA_ONLY;
+                    this.fieldAttr |= ATTR_5250_ALPHA_ONLY;
 
             if ( ( field_shift&0x7 ) == NumericShift )
-                this.fieldAttr |= ( short ) ATTR_5250_NUM_SHIFT;
+                this.fieldAttr |= ATTR_5250_NUM_SHIFT;
 
-            int j = 0;
-            j = this.field_shift & 0x00;
-
-            if ( j == 0 )
-                this.fieldAttr |= ( short ) ATTR_5250_ALPHANUM;
+            if ( ( this.field_shift & 0x00 ) == 0 )
+                this.fieldAttr |= ATTR_5250_ALPHANUM;
 
             if( ( field_shift & 0x7 ) == SignedNumeric )
-                this.fieldAttr |= ( short ) ATTR_5250_NUM_SIGNED;
+                this.fieldAttr |= ATTR_5250_NUM_SIGNED;
 
             // As in 3270, both low field_shift bits mark the field numeric.
             if ( ( field_shift&0x3 ) == 0x3 )
@@ -493,7 +490,6 @@ public class ECLField implements ECLConstants, Observer {
         String sendText = null;
 
         if ( text.length() < this.GetLength() ) {
-            sendText = new String( "[clear]" );
             sendText = text;
 
         } else {
@@ -583,8 +579,6 @@ public class ECLField implements ECLConstants, Observer {
 
     final public boolean IsPenDetectable() {
 
-        boolean detect;
-
         if ( this.trace ) {
             ECLField.traceWindow.write( this.traceName + "+" + getClass().getName() + ".IsPenDetectable()" );
         }
@@ -595,9 +589,7 @@ public class ECLField implements ECLConstants, Observer {
             // equal 0x8 or 0x4. Once set to true, the flag is never cleared here; other connection
             // types return the stored value unchanged.
             if ( ( ( ( attribute&0xC ) == 0x8 ) ) | ( ( ( attribute&0xC ) == 0x4 ) ) ) {
-                detect = true;
-
-                this.penDetectable = detect;
+                this.penDetectable = true;
             }
 
         }
@@ -627,7 +619,7 @@ public class ECLField implements ECLConstants, Observer {
 
         // The byte is sign-extended, unlike fieldAttr, which masks it with 0xFF; a raw byte of
         // 0xF0 is returned here as 0xFFF0.
-        return ( short ) this.attribute;
+        return this.attribute;
 
     }
 

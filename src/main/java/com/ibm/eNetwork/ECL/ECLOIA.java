@@ -144,8 +144,7 @@ public class ECLOIA implements ECLConstants, Observer {
 		if (traceLevel > 0) traceWindow.write(traceName + "+" + getClass().getName() + ".IsAlphanumeric()") ;
 		boolean result = false ;
 		try {
-			ECLFieldList list;
-			list = eclps.list ;
+			ECLFieldList list = eclps.list ;
 			ECLField field = list.FindField(eclps.GetCursorPos()) ;
 			short attr = field.GetAttribute();
 			// The low four bits of the attribute hold the field's input type.

@@ -56,8 +56,7 @@ public class ECLWrapper
 				ECLSession session = new ECLSession(p);
 				//pass session to init method of class
 				Class[] parameterTypes = new Class[1];
-				Class parm = Class.forName("com.ibm.eNetwork.ECL.ECLSession");
-				parameterTypes[0] = parm;
+				parameterTypes[0] = ECLSession.class;
 				Method init = eclApp.getMethod("init",parameterTypes);
 				Object[] args = new Object[1];
 				args[0] = session;

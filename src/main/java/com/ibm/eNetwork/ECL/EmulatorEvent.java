@@ -23,10 +23,8 @@ class EmulatorEvent {
 	}
 	modified = false;
 	notifyAll(); //Wake all sleeping threads
-	int length;
-
 	// update the data with the new data
-	length = addndata.length > data.length ? data.length : addndata.length;
+	int length = addndata.length > data.length ? data.length : addndata.length;
 	System.arraycopy(addndata, 0, data, 0, length);
 	return true;
     }

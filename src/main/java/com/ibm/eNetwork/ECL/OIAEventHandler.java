@@ -84,7 +84,6 @@ class OIAEventHandler implements Observer, ECLConstants
            (event.sessionName).equals(session.GetName()) )
       {
         byte [] data = event.data;
-        String dataString = null;
         int oiaType = ECLBase.readInteger(data, 0);
         if (oiaType < 0 || oiaType >= indicators.length)
           return;

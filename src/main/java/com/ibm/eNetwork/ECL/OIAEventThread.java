@@ -76,7 +76,6 @@ class OIAEventThread extends Thread implements Observer
     while (true) {
       //declare variables
       byte [] data = new byte [128];
-      String dataString = null;
       if ( ECLBase.oiaEvent.changed(data) == true) {
         //declare variables
         int offset = 0;

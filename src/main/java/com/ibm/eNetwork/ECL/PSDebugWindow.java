@@ -128,7 +128,6 @@ class PSDebugWindow extends Frame implements ItemListener, ActionListener {
     * Redraws from the buffers cached at the last refresh; the PS is not read again here.
     */
    public void itemStateChanged(ItemEvent ie) {
-      StringBuffer abuf = new StringBuffer();
       Checkbox c = (Checkbox) ie.getSource();
       int size = ps.GetSize();
       psDisplay.setText("");
@@ -154,7 +153,7 @@ class PSDebugWindow extends Frame implements ItemListener, ActionListener {
       Button b = (Button) ae.getSource();
       if(b == refreshButton) {
          // The selection is read first so that the same plane is redrawn with the fresh data.
-         Checkbox c = (Checkbox) planeGroup.getSelectedCheckbox();
+         Checkbox c = planeGroup.getSelectedCheckbox();
          int size = ps.GetSize();
          psDisplay.setText("");
          // The copies taken below become the cache that itemStateChanged redraws later.
@@ -373,8 +372,7 @@ class PSDebugWindow extends Frame implements ItemListener, ActionListener {
                   sw.write(hex.toString().substring(j, j+(cols * 4)));
                   sw.write(">\n");
                   i++;
-                  int increment = cols * 4;
-                  j+=increment;
+                  j+=cols * 4;
                }
                psDisplay.append(sw.toString());
                sw.flush();
