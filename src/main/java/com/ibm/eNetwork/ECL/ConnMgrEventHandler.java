@@ -51,7 +51,7 @@ class ConnMgrEventHandler implements Observer, ECLConstants {
    {
       byte data[];
       int offset;
-      int len, sessionHwnd;
+      int len, sessionHandle;
       String sessionName;
       Vector parse;
       boolean state;
@@ -69,7 +69,7 @@ class ConnMgrEventHandler implements Observer, ECLConstants {
 
                state = ( data[offset++] == 1 ) ? true : false;
                // 4-byte session handle followed by the 4-byte length of the session name
-               sessionHwnd = ECLBase.readInteger(data, offset);
+               sessionHandle = ECLBase.readInteger(data, offset);
                offset += 4;
                len = ECLBase.readInteger(data, offset);
                offset += 4;

@@ -470,7 +470,7 @@ public class ECLConnection extends ECLBase implements Observer
 	static final int STARTCOMMUNICATION		  = 7;
 	static final int STOPCOMMUNICATION		  = 8;
 	static final int REGISTERCOMMEVENT		  = 9;
-	static final int UNREGESTERCOMMEVENT		 = 10;
+	static final int UNREGISTERCOMMEVENT		 = 10;
 	static final int GETSESSIONNAME			 = 11;
 
 	/** Instance variable */

@@ -346,16 +346,16 @@ public class ECLOIA implements ECLConstants, Observer {
 	/**
 	* Register an OIA event.
 	*
-	* @param    notebj   Your user-defined object that
+	* @param    notifyobj   Your user-defined object that
 	* implements the ECLOIANotify interface methods which are used
 	* for event notification.
 	* @see      ECLOIANotify
 	**/
-	public void RegisterOIAEvent(ECLOIANotify notebj) {
+	public void RegisterOIAEvent(ECLOIANotify notifyobj) {
 		if (traceLevel > 0) traceWindow.write(traceName + "+" + getClass().getName() + ".RegisterOIAEvent()") ;
 		// A null or second notify object is reported and not registered; the one registered keeps
 		// its events until UnregisterOIAEvent.
-		if (notebj == null) {
+		if (notifyobj == null) {
 			System.err.println(new ECLErr(ECLErr.errPS(REGISTEROIA),ECLErr.NULL_PTR, "ECLOIANotify object has a null value.")) ;
 			return ;
 		}
@@ -374,7 +374,7 @@ public class ECLOIA implements ECLConstants, Observer {
 		// The event count is raised only for a registration the emulator took, so one
 		// UnregisterOIAEvent undoes it.
 		session.addEvent();
-		OIANotifyObj = notebj ;
+		OIANotifyObj = notifyobj ;
 		// The handler is built with the notify object now registered.
 		if (oiaEventHandler == null) {
 			oiaEventHandler = new OIAEventHandler(this, session, OIANotifyObj) ;
@@ -384,14 +384,14 @@ public class ECLOIA implements ECLConstants, Observer {
 	/**
 	* Use this method to cancel registration of an already registered
 	* OIA event.
-	* @param    notebj A previously registered ECLOIANotify object.
+	* @param    notifyobj A previously registered ECLOIANotify object.
 	* @see      ECLOIANotify 
 	**/
-	public void UnregisterOIAEvent(ECLOIANotify notebj) {
+	public void UnregisterOIAEvent(ECLOIANotify notifyobj) {
 		if (traceLevel > 0) traceWindow.write(traceName + "+" + getClass().getName() + ".UnregisterOIAEvent()") ;
 		// The check compares references, so null or any object other than the one registered
 		// makes this call do nothing.
-		if ( notebj == null || notebj != OIANotifyObj)
+		if ( notifyobj == null || notifyobj != OIANotifyObj)
 			return;
 		try {
 			session.sendToEmulator(ECLConstants.ECLOIA, UNREGISTEROIA, handle) ;

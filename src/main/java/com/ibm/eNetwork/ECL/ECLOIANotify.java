@@ -24,7 +24,7 @@ public interface ECLOIANotify {
 	* called and Status is not matched with the WaitEvent
 	* parameter or not.
 	**/
-	public void NotifyEvent(ECLOIA poia, int rc1, int rc2, String rc3) ;
+	public void NotifyEvent(ECLOIA poia, int newState, int changedMask, String description) ;
 
 	/**
 	* This method is called for error processing.

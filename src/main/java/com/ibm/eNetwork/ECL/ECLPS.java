@@ -319,14 +319,14 @@ public class ECLPS implements ECLConstants, Observer {
 	* Register a PS event: NotifyEvent is called whenever the text or the
 	* cursor of this presentation space changes.
 	*
-	* @param    notebj   Your user-defined object that
+	* @param    notifyobj   Your user-defined object that
 	* implements the ECLPSNotify interface methods.
 	* @see      ECLPSNotify
 	**/
-	public void RegisterPSEvent(ECLPSNotify notebj) {
+	public void RegisterPSEvent(ECLPSNotify notifyobj) {
 		if (traceLevel > 0) traceWindow.write(traceName + "+" + getClass().getName() + ".RegisterPSEvent()") ;
 		// As for OIA events, a null or second notify object is reported and not registered.
-		if (notebj == null) {
+		if (notifyobj == null) {
 			System.err.println(new ECLErr(ECLErr.errPS(REGISTERPSEVENT), ECLErr.NULL_PTR, "ECLPSNotify object has a null value.")) ;
 			return ;
 		}
@@ -336,7 +336,7 @@ public class ECLPS implements ECLConstants, Observer {
 		}
 		if (!registerEvent(REGISTERPSEVENT))
 			return ;
-		PSNotifyObj = notebj ;
+		PSNotifyObj = notifyobj ;
 		if (psEventHandler == null) {
 			psEventHandler = new PSEventHandler(this, session, PSNotifyObj) ;
 		}
@@ -366,10 +366,10 @@ public class ECLPS implements ECLConstants, Observer {
 	* NotifyEvent first, and reach the screen only when it returns 0.
 	* @see      ECLKeyNotify
 	**/
-	public void RegisterKeyEvent(ECLKeyNotify notebj) {
+	public void RegisterKeyEvent(ECLKeyNotify notifyobj) {
 		if (traceLevel > 0) traceWindow.write(traceName + "+" + getClass().getName() + ".RegisterKeyEvent()") ;
 		registerEvent(REGISTERKEYEVENT) ;
-		new PSKeyEventHandler(this, session, notebj) ;
+		new PSKeyEventHandler(this, session, notifyobj) ;
 		if (traceLevel > 0) traceWindow.write(traceName + "-" + getClass().getName() + ".RegisterKeyEvent()") ;
 	}
 
@@ -392,12 +392,12 @@ public class ECLPS implements ECLConstants, Observer {
 	/**
 	* Use this method to cancel registration of an already registered
 	* PS event.
-	* @param    notebj A previously registered ECLPSNotify object.
+	* @param    notifyobj A previously registered ECLPSNotify object.
 	* @see      ECLPSNotify
 	**/
-	public void UnregisterPSEvent(ECLPSNotify notebj) {
+	public void UnregisterPSEvent(ECLPSNotify notifyobj) {
 		if (traceLevel > 0) traceWindow.write(traceName + "+" + getClass().getName() + ".UnregisterPSEvent()") ;
-		if (notebj == null || notebj != PSNotifyObj)
+		if (notifyobj == null || notifyobj != PSNotifyObj)
 			return;
 		try {
 			session.sendToEmulator(ECLConstants.ECLPS, UNREGISTERPSEVENT, handle) ;

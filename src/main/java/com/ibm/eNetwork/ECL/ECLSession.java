@@ -762,9 +762,9 @@ public  class  ECLSession extends ECLConnection {
       }
     } 
     
-    String PS_Debugger = p.getProperty(SESSION_PS_DEBUGGER);
+    String psDebugger = p.getProperty(SESSION_PS_DEBUGGER);
     // An empty PS_Debugger value opens the window just as "ON" does.
-    if (PS_Debugger != null && PS_Debugger.equals("ON") | PS_Debugger.equals("")) {
+    if (psDebugger != null && psDebugger.equals("ON") | psDebugger.equals("")) {
       // GetPS creates the session's PS object on first use, so the debugger window is given the
       // same ECLPS instance that later GetPS calls return.
       new PSDebugWindow(GetPS());

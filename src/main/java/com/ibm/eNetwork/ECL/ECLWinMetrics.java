@@ -763,7 +763,7 @@ public class ECLWinMetrics implements Observer
 	 */
 		public void update(Observable o, Object arg)
 		{
-			boolean classToTrace;  //is this the class that should be traced???
+			boolean traceThisClass;  //is this the class that should be traced???
 
 			// arg must be a Vector, or the cast throws. A String at index 0 names the class to
 			// trace, with an Integer level at index 1 and a Boolean on/off flag at index 2. An
@@ -772,13 +772,13 @@ public class ECLWinMetrics implements Observer
 
 			if (parse.elementAt(0) instanceof String)
 			{
-				String classToTrace1 = new String((String)parse.elementAt(0));
+				String classToTrace = (String)parse.elementAt(0);
 
 				// Only an exact match with the unqualified class name starts or stops tracing
 				// here, and it decides whether a bare level change below is applied.
-				classToTrace = classToTrace1.equals("ECLWinMetrics");
+				traceThisClass = classToTrace.equals("ECLWinMetrics");
 
-				if (classToTrace)
+				if (traceThisClass)
 				{
 					trace = ((Boolean)parse.elementAt(2)).booleanValue();
 					if (trace)

@@ -61,32 +61,32 @@ class TraceWindow extends Observable implements ItemListener, ActionListener {
       
       menubar = new MenuBar();
       menubar.setFont(new Font("monospaced", Font.PLAIN, 12));
-      Menu File = new Menu("File");
-      Menu Trace = new Menu("Trace");
+      Menu fileMenu = new Menu("File");
+      Menu traceMenu = new Menu("Trace");
       
       MenuItem clear = new MenuItem("Clear");
       MenuItem exit = new MenuItem("Exit");
       MenuItem noTrace   = new MenuItem("No Trace");
-      MenuItem Trace1   = new MenuItem("Trace Level 1");
-      MenuItem Trace2   = new MenuItem("Trace Level 2");
-      MenuItem Trace3   = new MenuItem("Trace Level 3");
+      MenuItem traceLevel1   = new MenuItem("Trace Level 1");
+      MenuItem traceLevel2   = new MenuItem("Trace Level 2");
+      MenuItem traceLevel3   = new MenuItem("Trace Level 3");
       
       clear.addActionListener(this);
       exit.addActionListener(this);
       noTrace.addActionListener(this);
-      Trace1.addActionListener(this);
-      Trace2.addActionListener(this);
-      Trace3.addActionListener(this);
+      traceLevel1.addActionListener(this);
+      traceLevel2.addActionListener(this);
+      traceLevel3.addActionListener(this);
       
-      File.add(clear);
-      File.add(exit);
-      Trace.add(noTrace);
-      Trace.add(Trace1);
-      Trace.add(Trace2);
-      Trace.add(Trace3);
+      fileMenu.add(clear);
+      fileMenu.add(exit);
+      traceMenu.add(noTrace);
+      traceMenu.add(traceLevel1);
+      traceMenu.add(traceLevel2);
+      traceMenu.add(traceLevel3);
       
-      menubar.add(File);
-      menubar.add(Trace);
+      menubar.add(fileMenu);
+      menubar.add(traceMenu);
 
       ECLPStrace = new Checkbox("ECLPS");
       ECLErrtrace = new Checkbox("ECLErr");
