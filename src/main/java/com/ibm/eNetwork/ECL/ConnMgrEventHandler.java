@@ -67,7 +67,7 @@ class ConnMgrEventHandler implements Observer, ECLConstants {
                offset = 0;
                data = event.data;
 
-               state = ( data[offset++] == 1 ) ? true : false;
+               state = ( data[offset++] == 1 );
                // 4-byte session handle followed by the 4-byte length of the session name
                sessionHandle = ECLBase.readInteger(data, offset);
                offset += 4;

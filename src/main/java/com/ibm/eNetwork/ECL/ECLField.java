@@ -358,11 +358,11 @@ public class ECLField implements ECLConstants, Observer {
      * @param buflength the length of the buffer
      * @param plane the plane Id for the string information,
      * <ul>
-     *      <li> 1  - TXTINFOPLANE </li>
-     *  <li>     2  - COLORINFOPLANE </li>
-     *      <li> 4  - DBCSATTRPLANE </li>
-     *      <li>    8  - GRIDPLANE </li>
-     *      <li>    32 - CHARATTRPLANE </li>
+     *      <li> 1  - TEXT_PLANE </li>
+     *  <li>     2  - COLOR_PLANE </li>
+     *      <li> 4  - DBCS_PLANE </li>
+     *      <li>    8  - GRID_PLANE </li>
+     *      <li>    32 - EXFIELD_PLANE </li>
      * </ul>
      * @return the length of the string
      * @exception ECLErr a failure return from calling the host
